@@ -1,0 +1,38 @@
+package de.privatra.svnet.common.controls.listeners;
+
+import de.privatra.svnet.common.controller.IBaseController;
+
+import javax.inject.Inject;
+
+import org.eclipse.e4.core.contexts.Active;
+import org.eclipse.e4.core.di.annotations.Optional;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Starts a new entry through the active part's controller.
+ */
+public class NewAction extends SelectionAdapter {
+
+    private static final long serialVersionUID = -8518090840169644897L;
+
+    @Inject
+    @Active
+    private MPart activePart;
+
+    @Inject
+    @Optional
+    @Active
+    private IBaseController controller;
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // The controller is optional. Without an active one, the click is ignored.
+        if (controller != null) {
+            controller.createNew();
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package de.privatra.svnet.common.persistence.model;
+
+/**
+ * Declares nothing beyond ISvEntity, so it only provides getKey and getBez.
+ */
+public interface IFachbereich extends ISvEntity {
+
+}

@@ -1,0 +1,8 @@
+package de.privatra.svnet.fv.alg.common.mapping;
+
+/**
+ * BSSL String Builder
+ */
+public abstract class AlgBsslStringBuilder {
+
+}

@@ -1,0 +1,17 @@
+package de.privatra.svnet.fv.common.ui.l10n;
+
+/**
+ * Lokalisierbare Strings für den Dialog der Tätigkeitsschlüssel
+ */
+public class TaetigkeitsschluesselDialogMessages {
+	
+	/** Titel für den Suchdialog */
+	public String title;
+	
+	/** Label für das Sucheingabefeld */
+	public String searchLabel;
+	
+	/** Text auf dem Such-Button */
+	public String searchButton;
+	
+}

@@ -1,0 +1,16 @@
+package de.privatra.svnet.fv.common.xml.datensatz;
+
+/**
+ * Checked exception. In DatensatzErzeuger it is thrown only for "an" fields longer than their
+ * declared length.
+ */
+public class FieldValueTooLongException extends Exception {
+
+	public FieldValueTooLongException() {
+	}
+
+	public FieldValueTooLongException(String string) {
+		super( string);
+	}
+
+}

@@ -1,0 +1,6 @@
+package de.privatra.svnet.fv.uvl.common.interfaces;
+
+/**
+ * Dieses Interface zeichnet Antworten als Stammdaten-Antworten aus.
+ */
+public interface IAntwortStammdaten {}

@@ -1,0 +1,12 @@
+package de.privatra.svnet.fv.zsnr.common.interfaces;
+
+import javax.ws.rs.Path;
+
+/**
+ * Interface für die REST-Beschreibung.
+ */
+@Path("/fv/zaaas")
+public interface IZaaAsSendValidate extends IZsnrSendValidate {
+    
+    
+}
