@@ -23,8 +23,8 @@ public class JSonMapper {
    * Malformed JSON or JSON that does not fit classType surfaces as an IOException, since Jackson's
    * processing exceptions extend it.
    */
-  public synchronized static Object deserialize(String string, Class<?> classType) throws IOException {
-    Object result = null;
+  public synchronized static <T> T deserialize(String string, Class<T> classType) throws IOException {
+    T result = null;
     result = deSerializeMapper.readValue(string, classType);
     return result;
   }

@@ -83,4 +83,32 @@ public class Messages {
 	 */
 	public String openFormErrTitle;
 	public String openFormErrMsg;
+
+	/**
+	 * Datenübernahme aus sv.net/classic (ClassicTransferView, ClassicTransferDataController).
+	 */
+	public String classicExePath;
+	public String transferClassicViewHeader;
+	public String transferClassicViewDesc1;
+	public String transferClassicViewDesc2;
+	public String transferClassicViewDesc3;
+	public String transferClassicViewHint;
+	public String transferClassicAcceptConditions;
+	public String transferClassicViewClassicNotAccessible;
+	public String transferClassicDoneHeader;
+	public String transferClassicDoneMessage;
+	public String errorTransferClassic;
+	public String transferClassicDbBackupErrorHeader;
+	public String transferClassicDbBackupErrorMessage;
+	public String transferClassicAccessErrorHeader;
+	public String transferClassicAccessErrorMessage;
+	public String transferClassicGlobalError;
+	public String transferErrorNoZip;
+	public String transferErrorNotSendData;
+	public String transferErrorInstanceOpen;
+	public String transferErrorAuthFail;
+	public String transferErrorVersionFail;
+	public String transferErrorClassicError;
+	public String transferErrorWrongClassicVersion;
+	public String transferErrorNoPathSelected;
 }

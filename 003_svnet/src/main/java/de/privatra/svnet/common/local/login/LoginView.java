@@ -121,7 +121,6 @@ public class LoginView extends SvNetLoginView {
 	@Named(IServiceConstants.ACTIVE_SHELL)
 	private Shell parentShell;
 
-	@Override
 	@PostConstruct
 	protected void createContent(final Composite parent) {
 		super.createContent(parent, messages.headerLabelText);

@@ -36,4 +36,9 @@ public interface IFvBusinessLogic {
    * Bestimmen, ob eine Default BNR zur Suche nach platzhalterBnrs bei Mitarbeiterdaten verwendet werden soll.
    */
   boolean isDefaultBnrAllowed(String defaultBNR);
+
+  /**
+   * Gibt true zurück, wenn die Datenübernahme (Migration) für das Verfahren aktiv ist.
+   */
+  boolean isMigrationActive();
 }

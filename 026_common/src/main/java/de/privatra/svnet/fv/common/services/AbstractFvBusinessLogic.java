@@ -137,4 +137,12 @@ public abstract class AbstractFvBusinessLogic implements IFvBusinessLogic {
         // formId is ignored, so every form allows the import.
         return true;
     }
+
+    /**
+     * Standard: Die Datenübernahme ist aktiv.
+     */
+    @Override
+    public boolean isMigrationActive() {
+        return true;
+    }
 }

@@ -53,7 +53,6 @@ public class BeaDataProvider implements IDataProvider {
   }
 
   /** {@inheritDoc} */
-  @Override
   public List<ISvEntity> getAll(final String feldName) {
 
     // There is no check against availableFields here.

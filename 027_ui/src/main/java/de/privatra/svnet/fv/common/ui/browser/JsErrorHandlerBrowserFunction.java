@@ -59,7 +59,7 @@ public class JsErrorHandlerBrowserFunction implements IAdditionalBrowserFunction
 
         // The same key/value pairs go into the exception info and, as a map, into the status
         // report.
-        reporter.report(status, StatusReporter.NONE, new Object[] {map});
+        reporter.report(status, StatusReporter.SHOW, new Object[] {map});
 
         return null;
     }

@@ -1,0 +1,30 @@
+package de.privatra.svnet.common;
+
+/**
+ * Transportobjekt, mit dem eine Exception per REST an den Support gesendet wird.
+ * <p>
+ * Jackson writes the Throwable through its getters (message, stack trace, cause ...);
+ * SvnetException keeps its IStatus out of it.
+ */
+public class ExceptionContainer {
+
+	private Throwable exception;
+
+	/**
+	 * Jackson needs this no-argument constructor.
+	 */
+	public ExceptionContainer() {
+	}
+
+	public ExceptionContainer(Throwable exception) {
+		this.exception = exception;
+	}
+
+	public Throwable getException() {
+		return exception;
+	}
+
+	public void setException(Throwable exception) {
+		this.exception = exception;
+	}
+}

@@ -1,0 +1,49 @@
+package de.privatra.svnet.fv.dua.common.interfaces;
+
+import de.privatra.svnet.common.rest.interfaces.IBaseRestService;
+import de.privatra.svnet.common.rest.response.RueckMeldung;
+import de.privatra.svnet.fv.dua.common.Const;
+import de.privatra.svnet.fv.dua.common.request.DSVVRequest;
+
+import javax.ws.rs.Consumes;
+import javax.ws.rs.HeaderParam;
+import javax.ws.rs.POST;
+import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+
+/**
+ * REST-Schnittstelle zum Senden und Validieren der DSVV Daten. Beide Services nehmen einen
+ * {@link DSVVRequest} und den Header X-Forwarded-For entgegen und liefern eine {@link RueckMeldung}.
+ */
+@Path("/fv/" + Const.DSVV_VERFAHREN_ID)
+public interface IDsvvSendValidate extends IBaseRestService {
+
+    /**
+     * Sendet die DSVV Daten an den Server.
+     *
+     * @param request - JSON object der die DSVV Daten enthält.
+     * @param X_Forwarded_For - Wert des Headers X-Forwarded-For
+     *
+     * @return die {@link RueckMeldung}
+     */
+    @POST
+    @Consumes({ "application/json" })
+    @Produces({ "application/json" })
+    @Path(Const.SEND)
+    RueckMeldung send(DSVVRequest request, @HeaderParam("X-Forwarded-For") String X_Forwarded_For);
+
+    /**
+     * Sendet die DSVV Daten zur Validierung an den Server.
+     *
+     * @param request - JSON object der die DSVV Daten enthält.
+     * @param X_Forwarded_For - Wert des Headers X-Forwarded-For
+     *
+     * @return die {@link RueckMeldung}
+     */
+    @POST
+    @Consumes({ "application/json" })
+    @Produces({ "application/json" })
+    @Path(Const.VALIDATE)
+    RueckMeldung validate(DSVVRequest request, @HeaderParam("X-Forwarded-For") String X_Forwarded_For);
+
+}
