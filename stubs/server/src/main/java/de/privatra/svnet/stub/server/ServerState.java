@@ -1,0 +1,460 @@
+// Stand-in for the server, written from the client's contracts (004 rest.interfaces and their callers).
+package de.privatra.svnet.stub.server;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Collectors;
+
+import de.privatra.svnet.common.persistence.model.Benutzer;
+import de.privatra.svnet.common.persistence.model.Benutzerrechte;
+import de.privatra.svnet.common.persistence.model.Firma;
+import de.privatra.svnet.common.persistence.model.PREMIUMREGISTRIERUNGSTATUS;
+import de.privatra.svnet.common.persistence.model.Posteingang;
+import de.privatra.svnet.common.persistence.model.Premiumaktion;
+import de.privatra.svnet.common.persistence.model.Premiumregistrierung;
+import de.privatra.svnet.common.persistence.model.Premiumstatus;
+import de.privatra.svnet.common.persistence.model.Rechnung;
+import de.privatra.svnet.common.persistence.model.Rechnungsanschrift;
+import de.privatra.svnet.common.persistence.model.SVNETROLLE;
+import de.privatra.svnet.common.persistence.model.VorschlagRechnungsanschrift;
+import de.privatra.svnet.common.util.BenutzerTool;
+
+/**
+ * Everything the stand-in knows, in memory: companies, users, activation codes, failed logins,
+ * premium registrations with their status and invoices, inbox messages, mails and exceptions
+ * received, the parameters and the sync data read from this package's data files. The resource
+ * classes compute every answer from this state and the request.
+ */
+public class ServerState {
+
+    /** A mail the server would have sent. */
+    public static class Mail {
+        public final String to;
+        public final String subject;
+        public final String text;
+
+        Mail(String to, String subject, String text) {
+            this.to = to;
+            this.subject = subject;
+            this.text = text;
+        }
+
+        @Override
+        public String toString() {
+            return to + ": " + subject;
+        }
+    }
+
+    /** Length of the activation codes sent at registration (a 19-character code means an additional registration). */
+    static final int ACT_CODE_LENGTH = 12;
+
+    private final Properties settings = load("settings.properties");
+    private final Map<String, String> parameters = new TreeMap<>();
+    private final Properties syncData = load("sync.properties");
+    private final Date dataDate = new Date();
+
+    final Map<String, Firma> firmen = new LinkedHashMap<>();
+    final List<Benutzer> benutzer = new ArrayList<>();
+    final Map<Long, Date> purgeDates = new LinkedHashMap<>();
+    final Map<Long, Integer> failedLogins = new LinkedHashMap<>();
+    final Set<Long> agbConfirmed = new HashSet<>();
+    final Map<Long, List<Benutzerrechte>> rechte = new LinkedHashMap<>();
+    final List<Premiumregistrierung> premiumregistrierungen = new ArrayList<>();
+    final Map<String, Premiumstatus> premiumstatus = new LinkedHashMap<>();
+    final Map<Long, Rechnung> rechnungen = new LinkedHashMap<>();
+    final Map<String, Rechnungsanschrift> rechnungsanschriften = new LinkedHashMap<>();
+    final Map<String, VorschlagRechnungsanschrift> vorschlaege = new LinkedHashMap<>();
+    final List<Posteingang> posteingang = new ArrayList<>();
+    final Map<String, Integer> anzahlMeldungen = new LinkedHashMap<>();
+    final List<Mail> mails = new ArrayList<>();
+    final List<Object> received = new ArrayList<>();
+
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    public ServerState() {
+        Properties p = load("parameters.properties");
+        for (String key : p.stringPropertyNames()) {
+            parameters.put(key, p.getProperty(key));
+        }
+    }
+
+    private static Properties load(String name) {
+        Properties p = new Properties();
+        try (InputStream in = ServerState.class.getResourceAsStream(name)) {
+            if (in != null) {
+                try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                    p.load(r);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Datendatei " + name + " nicht lesbar", e);
+        }
+        return p;
+    }
+
+    long nextId() {
+        return ids.incrementAndGet();
+    }
+
+    String setting(String key) {
+        return settings.getProperty(key, "");
+    }
+
+    int intSetting(String key) {
+        return Integer.parseInt(setting(key).trim());
+    }
+
+    // ---- parameters and sync data
+
+    synchronized Map<String, String> getParameters() {
+        return new TreeMap<>(parameters);
+    }
+
+    synchronized String getParameter(String key) {
+        return parameters.get(key);
+    }
+
+    /** The sync task types the server has data for, each with the date its data last changed. */
+    List<String> getSyncTypes() {
+        return Arrays.stream(setting("sync.types").split(",")).map(String::trim).filter(s -> !s.isEmpty())
+                .collect(Collectors.toList());
+    }
+
+    Date getDataDate() {
+        return dataDate;
+    }
+
+    /** The rows of a sync type as a JSON array, or null if the server has no such type. */
+    String getSyncData(String type) {
+        return getSyncTypes().contains(type) ? syncData.getProperty(type, "[]") : null;
+    }
+
+    // ---- companies and users
+
+    synchronized Firma getFirma(String bnr) {
+        return bnr == null ? null : firmen.get(bnr);
+    }
+
+    synchronized Benutzer findBenutzer(String bnr, String name) {
+        for (Benutzer b : benutzer) {
+            if (b.getBnr().equals(bnr) && b.getName().equalsIgnoreCase(name == null ? "" : name)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    synchronized Benutzer findBenutzer(Long id) {
+        for (Benutzer b : benutzer) {
+            if (b.getBenutzerId().equals(id)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose basic-auth name is bnr+name, as the client's provider encodes it. */
+    synchronized Benutzer findByLogin(String login) {
+        for (Benutzer b : benutzer) {
+            if ((b.getBnr() + b.getName()).equals(login)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    synchronized List<Benutzer> getBenutzerOfFirma(String bnr) {
+        return benutzer.stream().filter(b -> b.getBnr().equals(bnr)).collect(Collectors.toList());
+    }
+
+    synchronized Benutzer getAdmin(String bnr) {
+        return getBenutzerOfFirma(bnr).stream().filter(b -> SVNETROLLE.ADMIN.toString().equals(b.getRolle()))
+                .findFirst().orElse(null);
+    }
+
+    static boolean isActivated(Benutzer b) {
+        return b.getAccept() != null && !"N".equalsIgnoreCase(b.getFrei());
+    }
+
+    synchronized boolean isBlacklisted(String bnr) {
+        return bnr != null && Arrays.asList(setting("blacklist").split(",")).contains(bnr);
+    }
+
+    synchronized boolean isLocked(Benutzer b) {
+        return failedLogins.getOrDefault(b.getBenutzerId(), 0) >= intSetting("login.maxFailed");
+    }
+
+    /** Counts a wrong password; returns true when the account is locked now. */
+    synchronized boolean countFailedLogin(Benutzer b) {
+        failedLogins.merge(b.getBenutzerId(), 1, Integer::sum);
+        return isLocked(b);
+    }
+
+    synchronized void resetFailedLogins(Benutzer b) {
+        failedLogins.remove(b.getBenutzerId());
+    }
+
+    /** True if the client's clock is within the allowed distance of the server's. */
+    boolean isSystemTimeInRange(LocalDateTime clientTime) {
+        if (clientTime == null) {
+            return true;
+        }
+        long minutes = Math.abs(Duration.between(clientTime, LocalDateTime.now()).toMinutes());
+        return minutes <= intSetting("login.maxClockSkewMinutes");
+    }
+
+    /** The lowest client version the server accepts, as x.y.z. */
+    String getMinClientVersion() {
+        return setting("client.minVersion");
+    }
+
+    /** The lowest client version packed as the client compares it: two digits per part. */
+    String getPackedMinClientVersion() {
+        int[] v = parseVersion(getMinClientVersion());
+        return String.valueOf(v[0] * 10000 + v[1] * 100 + v[2]);
+    }
+
+    static int[] parseVersion(String version) {
+        int[] v = new int[3];
+        String[] parts = version == null ? new String[0] : version.trim().split("\\.");
+        for (int i = 0; i < 3 && i < parts.length; i++) {
+            try {
+                v[i] = Integer.parseInt(parts[i].replaceAll("\\D.*", ""));
+            } catch (NumberFormatException e) {
+                v[i] = 0;
+            }
+        }
+        return v;
+    }
+
+    static int compareVersions(String a, String b) {
+        int[] x = parseVersion(a);
+        int[] y = parseVersion(b);
+        return Integer.compare(x[0] * 10000 + x[1] * 100 + x[2], y[0] * 10000 + y[1] * 100 + y[2]);
+    }
+
+    /** Creates a user that still has to be activated with the code returned in its actCode. */
+    synchronized Benutzer addBenutzer(String bnr, String name, String email, String plainPassword, SVNETROLLE rolle,
+            String vorname, String nachname) throws Exception {
+        Benutzer b = new Benutzer();
+        b.setBenutzerId(nextId());
+        b.setBnr(bnr);
+        b.setName(name);
+        b.setEmail(email);
+        b.setVorname(vorname);
+        b.setNachname(nachname);
+        b.setRolle(rolle.toString());
+        b.setFrei("J");
+        b.setPremiumfreischaltung("0");
+        b.setComponent("P");
+        b.setAngelegt(new Date());
+        setPassword(b, plainPassword);
+        b.setActCode(randomCode(ACT_CODE_LENGTH));
+        benutzer.add(b);
+        rechte.put(b.getBenutzerId(), new ArrayList<>());
+        return b;
+    }
+
+    /** Stores only the salted hash, as the client's Benutzer computes it; the plain text is not kept. */
+    static void setPassword(Benutzer b, String plainPassword) throws Exception {
+        b.setPasswordFromPlain(plainPassword);
+        b.setKlartextPasswort(null);
+    }
+
+    static String randomCode(int length) {
+        StringBuilder sb = new StringBuilder();
+        while (sb.length() < length) {
+            sb.append(BenutzerTool.generateNewPwd().replaceAll("[^0-9A-Za-z]", ""));
+        }
+        return sb.substring(0, length).toUpperCase();
+    }
+
+    synchronized Firma addFirma(String bnr, String name, String strasse, String plz, String ort) {
+        Firma f = new Firma();
+        f.setId(String.valueOf(nextId()));
+        f.setBnr(bnr);
+        f.setName1(name);
+        f.setStrasse(strasse);
+        f.setPlz(plz);
+        f.setOrt(ort);
+        f.setErfassungsDatum(new Date());
+        f.setAenderungsDatum(new Date());
+        firmen.put(bnr, f);
+        return f;
+    }
+
+    /** Marks a user for deletion: it stays until the purge date, then it is gone. */
+    synchronized void markForDeletion(Benutzer b) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, intSetting("user.purgeDays"));
+        purgeDates.put(b.getBenutzerId(), c.getTime());
+        b.setFrei("N");
+    }
+
+    synchronized Date getPurgeDate(Benutzer b) {
+        return purgeDates.get(b.getBenutzerId());
+    }
+
+    synchronized void removeBenutzer(Benutzer b) {
+        benutzer.remove(b);
+        purgeDates.remove(b.getBenutzerId());
+        failedLogins.remove(b.getBenutzerId());
+        agbConfirmed.remove(b.getBenutzerId());
+        rechte.remove(b.getBenutzerId());
+    }
+
+    synchronized void sendMail(String to, String subject, String text) {
+        mails.add(new Mail(to, subject, text));
+    }
+
+    synchronized void receive(Object o) {
+        received.add(o);
+    }
+
+    // ---- premium
+
+    synchronized boolean isPremium(String bnr) {
+        Premiumstatus ps = premiumstatus.get(bnr);
+        return ps != null && ps.getAktiviertAm() != null && ps.getGueltigBis() != null
+                && ps.getGueltigBis().after(new Date());
+    }
+
+    synchronized List<Premiumregistrierung> getPremiumregistrierungen(String bnr) {
+        return premiumregistrierungen.stream().filter(p -> p.getBetriebsnummer().equals(bnr)).collect(Collectors.toList());
+    }
+
+    /** Opens a premium registration: status, an unpaid invoice and the registration itself. */
+    synchronized Premiumregistrierung addPremiumregistrierung(String bnr, Long benutzerId, Rechnungsanschrift anschrift) {
+        Date now = new Date();
+        Premiumstatus ps = premiumstatus.get(bnr);
+        if (ps == null) {
+            ps = new Premiumstatus();
+            ps.setPremiumstatusRsn(nextId());
+            ps.setBetriebsnummer(bnr);
+            ps.setErstelltAm(now);
+            premiumstatus.put(bnr, ps);
+        }
+        Calendar vorschuss = Calendar.getInstance();
+        vorschuss.add(Calendar.DAY_OF_MONTH, Integer.parseInt(getParameter("Regstelle.VertrauensvorschussInTagen")));
+        ps.setVertrauensvorschussEndetAm(vorschuss.getTime());
+
+        Rechnung r = new Rechnung();
+        r.setRechnungRsn(nextId());
+        r.setBetriebsnummer(bnr);
+        r.setRechnungsNr("R" + r.getRechnungRsn());
+        r.setRechnungsbetrag(new BigDecimal(setting("premium.preis")));
+        r.setZahlbetrag(BigDecimal.ZERO);
+        r.setRechnungsdatum(now);
+        r.setErstelltAm(now);
+        rechnungen.put(r.getRechnungRsn(), r);
+        rechnungsanschriften.put(bnr, anschrift);
+
+        Premiumregistrierung p = new Premiumregistrierung();
+        p.setPremiumregistrierungRsn(nextId());
+        p.setBetriebsnummer(bnr);
+        p.setBenutzerId(benutzerId);
+        p.setPremiumstatusRsn(ps.getPremiumstatusRsn());
+        p.setRechnungRsn(r.getRechnungRsn());
+        p.setGuid(java.util.UUID.randomUUID().toString());
+        p.setErstelltAm(now);
+        Calendar frist = Calendar.getInstance();
+        frist.add(Calendar.DAY_OF_MONTH, Integer.parseInt(getParameter("Regstelle.FristUnterlagen")));
+        p.setDokumenteEinzureichenBis(frist.getTime());
+        p.setZeigeDokumentenHinweis("1");
+        p.setMitVertrauensvorschuss("1");
+        p.setVomBenutzerAbgebrochen("0");
+        p.setStatus(PREMIUMREGISTRIERUNGSTATUS.IN_BEARBEITUNG);
+        premiumregistrierungen.add(p);
+        return p;
+    }
+
+    /**
+     * Test hook: the invoices of the company are paid, its registrations are legitimised and its
+     * premium status is active for the premium period. Nothing else calls this.
+     */
+    public synchronized void setPaid(String bnr) {
+        Date now = new Date();
+        for (Rechnung r : rechnungen.values()) {
+            if (r.getBetriebsnummer().equals(bnr)) {
+                r.setZahlbetrag(r.getRechnungsbetrag());
+            }
+        }
+        for (Premiumregistrierung p : getPremiumregistrierungen(bnr)) {
+            p.setStatus(PREMIUMREGISTRIERUNGSTATUS.FERTIG);
+            p.setLegitimiertAm(now);
+            p.setZeigeDokumentenHinweis("0");
+        }
+        Premiumstatus ps = premiumstatus.get(bnr);
+        if (ps != null) {
+            Calendar bis = Calendar.getInstance();
+            bis.add(Calendar.DAY_OF_MONTH, intSetting("premium.laufzeitTage"));
+            ps.setLegitimiertAm(now);
+            ps.setAktiviertAm(now);
+            ps.setGueltigBis(bis.getTime());
+        }
+        for (Benutzer b : getBenutzerOfFirma(bnr)) {
+            b.setPremiumfreischaltung("1");
+        }
+    }
+
+    synchronized Premiumaktion getCurrentPremiumaktion() {
+        Premiumaktion a = new Premiumaktion();
+        a.setAktionsbezeichung(setting("premiumaktion.bezeichnung"));
+        a.setAnzahlZusatzmonate(intSetting("premiumaktion.zusatzmonate"));
+        a.setVon(dataDate);
+        Calendar bis = Calendar.getInstance();
+        bis.setTime(dataDate);
+        bis.add(Calendar.YEAR, 1);
+        a.setBis(bis.getTime());
+        a.setMaximaleLaufzeit(bis.getTime());
+        a.setErstelltAm(dataDate);
+        return a;
+    }
+
+    // ---- inbox
+
+    /** Test hook and data entry: puts a message into the inbox of the company bnr. */
+    public synchronized Posteingang addPosteingang(String bnr, String betreff, String nachricht) {
+        Posteingang p = new Posteingang();
+        p.setUid(String.valueOf(nextId()));
+        p.setGuid(java.util.UUID.randomUUID().toString());
+        p.setBbnr(bnr);
+        p.setRegBN(bnr);
+        p.setBetreff(betreff);
+        p.setNachricht(nachricht);
+        p.setEingangsdatum(new Date());
+        p.setTransnr((int) nextId());
+        p.setLfdnr(1);
+        p.setTyp("N");
+        posteingang.add(p);
+        return p;
+    }
+
+    // ---- what tests read
+
+    public synchronized List<Mail> getMails() {
+        return new ArrayList<>(mails);
+    }
+
+    public synchronized List<Object> getReceived() {
+        return new ArrayList<>(received);
+    }
+}
