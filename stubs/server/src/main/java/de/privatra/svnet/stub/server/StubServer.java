@@ -15,6 +15,8 @@ import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Properties;
 import java.util.concurrent.Executors;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -27,6 +29,7 @@ import javax.ws.rs.core.Response;
 import org.glassfish.jersey.jdkhttp.JdkHttpHandlerContainer;
 import org.glassfish.jersey.server.ContainerFactory;
 import org.glassfish.jersey.server.ResourceConfig;
+import org.glassfish.jersey.server.ServerProperties;
 
 import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -50,6 +53,8 @@ public class StubServer implements AutoCloseable {
 
     /** Password of the generated key and trust stores; they hold only the stand-in's own certificate. */
     static final String STORE_PASSWORD = "svnetstub";
+
+    private static final Logger JERSEY_PROVIDERS_LOG = Logger.getLogger("org.glassfish.jersey.internal.inject.Providers");
 
     private final ServerState state;
     private final HttpsServer server;
@@ -82,6 +87,8 @@ public class StubServer implements AutoCloseable {
      * @param port the port, or 0 for a free one
      */
     public static StubServer start(File dir, int port) throws Exception {
+        // Resource instances are also offered to Jersey as providers, which it reports at WARNING.
+        JERSEY_PROVIDERS_LOG.setLevel(Level.SEVERE);
         dir.mkdirs();
         File keyStore = new File(dir, "server-keystore.p12");
         File trustStore = new File(dir, "truststore.p12");
@@ -114,6 +121,7 @@ public class StubServer implements AutoCloseable {
 
     private static ResourceConfig config(ServerState state) {
         ResourceConfig rc = new ResourceConfig();
+        rc.property(ServerProperties.WADL_FEATURE_DISABLE, true);
         rc.register(new JacksonJsonProvider(Answers.MAPPER));
         rc.register(new BasicAuthFilter(state));
         rc.register(new AccountResources.StatusResource(state));
@@ -151,7 +159,7 @@ public class StubServer implements AutoCloseable {
         keytool("-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                 "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-storetype", "PKCS12",
                 "-keystore", keyStore.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD);
-        keytool("-exportcert", "-alias", "server", "-keystore", keyStore.getPath(), "-storepass", STORE_PASSWORD,
+        keytool("-exportcert", "-rfc", "-alias", "server", "-keystore", keyStore.getPath(), "-storepass", STORE_PASSWORD,
                 "-file", cert.getPath());
         keytool("-importcert", "-noprompt", "-alias", "server", "-file", cert.getPath(), "-storetype", "PKCS12",
                 "-keystore", trustStore.getPath(), "-storepass", STORE_PASSWORD);
