@@ -21,9 +21,10 @@ public final class SvnetConstants {
 		 * elements that STANDARD_INAKTIV users, and PREMIUMNUTZER users without
 		 * Premiumfreischaltung, do not see.
 		 * <p>
-		 * The menu contributions that would name these elements are not part of the source tree,
-		 * so the list is empty and no element is hidden by it.
+		 * These are the elements for writing reports: the category of the forms, the drafts and
+		 * the data import.
 		 */
-		public static final String[] ELEMENTE_EINGESCHRAENKTER_ZUGRIFF = new String[] {};
+		public static final String[] ELEMENTE_EINGESCHRAENKTER_ZUGRIFF = new String[] { "meldungen", "jrnl_draft",
+				"datenimport_viewEntry" };
 	}
 }

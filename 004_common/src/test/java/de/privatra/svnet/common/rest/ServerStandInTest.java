@@ -217,7 +217,7 @@ class ServerStandInTest {
 
             // the server knows another role: the client's filter reports it (Jersey wraps it, callers read the cause)
             Benutzer inSession = (Benutzer) stand.session.getValue("SESSION_BENUTZER");
-            inSession.setRolle("STANDARD");
+            inSession.setRolle("ADMIN");
             ProcessingException role = assertThrows(ProcessingException.class, () -> stand.call(IBenutzerService.class, s -> s.getUserById(byId)));
             assertTrue(role.getCause() instanceof UserRoleChangedException);
 
@@ -261,6 +261,8 @@ class ServerStandInTest {
             assertEquals(0, BigDecimal.ZERO.compareTo(unpaid.getZahlbetrag()));
 
             stand.state().setPaid(bnr);
+            // paid: the registering user is the company's administrator now
+            ((Benutzer) stand.session.getValue("SESSION_BENUTZER")).setRolle("ADMIN");
             Rechnung paid = JSonMapper.deserialize(stand.call(IRechnungService.class, s -> s.getByRechnungRsn(rechnungReq)).getData(), Rechnung.class);
             assertEquals(0, paid.getRechnungsbetrag().compareTo(paid.getZahlbetrag()));
         } finally {

@@ -125,8 +125,9 @@ public class SwtView {
 			 */ 
 			boolean isMinOneButtonAvailable = Toolbar.getButtonCount(registry, menuEntry) > 0;
 			if(isMinOneButtonAvailable){
-				// Composite erzeugen, in dem die Toolbar generiert wird.
-				toolbarComposite = new Composite(mainContainer, 16779264);
+				// Composite erzeugen, in dem die Toolbar generiert wird. (16779264 was SWT.EMBEDDED | SWT.BORDER; an
+				// embedded composite is a native socket on GTK and shows none of its children, so only BORDER is kept.)
+				toolbarComposite = new Composite(mainContainer, SWT.BORDER);
 				toolbarComposite.setLayout(new FillLayout());
 		
 				FormData fd = new FormData();

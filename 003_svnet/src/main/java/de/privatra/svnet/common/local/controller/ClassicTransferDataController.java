@@ -113,9 +113,10 @@ public class ClassicTransferDataController extends AbstractBaseController {
 	 * Initialisiere die View, falls notwendig
 	 */
 	public void prepareView() {
-		// Only the fixed default install location is checked. accessible reflects whether that exe
-		// can be executed, and the view gets its directory.
-		Path path = Paths.get(DEFAULT_EXE_PATH);
+		// Only the configured (setting classicExePath) or the default install location is checked.
+		// accessible reflects whether that exe can be executed, and the view gets its directory.
+		String exePath = propertyService.getProperty("classicExePath");
+		Path path = Paths.get(exePath != null && !exePath.isEmpty() ? exePath : DEFAULT_EXE_PATH);
 		ClassicTransferViewData viewData = new ClassicTransferViewData();
 		viewData.setAccessible(path.toFile().canExecute());
 		viewData.setExePath(path.getParent());

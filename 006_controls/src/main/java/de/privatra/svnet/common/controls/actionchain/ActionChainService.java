@@ -171,12 +171,12 @@ public final class ActionChainService implements IActionChainService {
 		availablePreActions.remove(preAction);
 	}
 
-	public void registerFinalAction(final IPreAction preAction) {
-		availablePreActions.add(preAction);
+	public void registerFinalAction(final IUserRequestedAction preAction) {
+		availableFinalActions.add(preAction);
 	}
 
-	public void unregisterFinalAction(final IPreAction preAction) {
-		availablePreActions.remove(preAction);
+	public void unregisterFinalAction(final IUserRequestedAction preAction) {
+		availableFinalActions.remove(preAction);
 	}
 
 	public void registerPostAction(final IPostAction preAction) {

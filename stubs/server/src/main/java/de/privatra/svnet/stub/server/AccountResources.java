@@ -8,6 +8,7 @@ import static de.privatra.svnet.stub.server.Answers.ok;
 import static de.privatra.svnet.stub.server.Answers.value;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -244,7 +245,7 @@ final class AccountResources {
             LoginUserAvailabiltyResult result = new LoginUserAvailabiltyResult();
             List<Benutzer> users = state.getBenutzerOfFirma(bnr);
             List<Benutzer> remaining = users.stream().filter(b -> state.getPurgeDate(b) == null).collect(Collectors.toList());
-            Benutzer admin = state.getAdmin(bnr);
+            Benutzer admin = state.getContact(bnr);
             if (users.isEmpty()) {
                 result.setUserAvailabiltyResult(2);
             } else if (remaining.isEmpty()) {
@@ -377,7 +378,7 @@ final class AccountResources {
                         state.addFirma(bnr, value(d.getFirmenname()), value(d.getStrasse()), value(d.getPlz()), value(d.getOrt()));
                     }
                     Benutzer b = state.addBenutzer(bnr, value(d.getBenutzername()), value(d.getEmail()).trim(),
-                            value(d.getKennwort()), firstUser ? SVNETROLLE.ADMIN : SVNETROLLE.PREMIUMNUTZER,
+                            value(d.getKennwort()), firstUser ? SVNETROLLE.STANDARD : SVNETROLLE.PREMIUMNUTZER,
                             value(d.getVorname()), value(d.getNachname()));
                     b.setGesendet(new Date());
                     state.sendMail(b.getEmail(), state.setting("mail.registrierungBetreff"), registrationMail(state, b));
@@ -459,7 +460,7 @@ final class AccountResources {
         @Override
         public RestResponse sendInfoMailToDeleteUser(BenutzerRequest request) {
             Benutzer asking = request.getBenutzer();
-            Benutzer admin = asking == null ? null : state.getAdmin(asking.getBnr());
+            Benutzer admin = asking == null ? null : state.getContact(asking.getBnr());
             if (admin == null || isBlank(admin.getEmail())) {
                 return ok(Boolean.FALSE, null);
             }
@@ -648,7 +649,7 @@ final class AccountResources {
         @Override
         public UserInputResponse checkUserInputForCreation(BenutzerRequest request) {
             UserInputData d = request.getUserInputForRegData();
-            UserInputResponse error = d == null ? null : checkInput(state, d, false);
+            UserInputResponse error = d == null ? null : checkInput(state, d, true);
             if (error != null) {
                 return error;
             }
@@ -662,7 +663,7 @@ final class AccountResources {
         @Override
         public UserInputResponse checkUserInputForChange(BenutzerRequest request) {
             UserInputData d = request.getUserInputForRegData();
-            UserInputResponse error = d == null ? null : checkInput(state, d, false);
+            UserInputResponse error = d == null ? null : checkInput(state, d, true);
             return error != null ? error : answer(new UserInputResponse(), ResponseStatus.OK, UserInputValidationEnum.SUCCESS, null);
         }
 
@@ -673,20 +674,30 @@ final class AccountResources {
             if (in == null || in.getBnr() == null || in.getName() == null || state.findBenutzer(in.getBnr(), in.getName()) != null) {
                 return failed(UserInputValidationEnum.REG_USER_EXISTS);
             }
+            // Further users exist only in a premium company, and only as premium users.
+            if (!state.isPremium(in.getBnr())) {
+                return failed(UserInputValidationEnum.FAILED);
+            }
             try {
                 String pwd = de.privatra.svnet.common.util.BenutzerTool.generateNewPwd();
-                SVNETROLLE rolle = in.getRolle() == null ? SVNETROLLE.STANDARD : SVNETROLLE.valueOf(in.getRolle());
+                SVNETROLLE rolle = SVNETROLLE.PREMIUMNUTZER;
                 Benutzer b = state.addBenutzer(in.getBnr(), in.getName(), in.getEmail(), pwd, rolle, in.getVorname(), in.getNachname());
                 b.setGesendet(new Date());
+                // The password the administrator entered (its hash) is kept; otherwise the generated one is mailed.
+                boolean ownPassword = in.getPasswort() != null && in.getSalt() != null;
+                if (ownPassword) {
+                    b.setPasswort(in.getPasswort());
+                    b.setSalt(in.getSalt());
+                }
                 state.sendMail(b.getEmail(), state.setting("mail.registrierungBetreff"),
-                        registrationMail(state, b) + String.format(state.setting("mail.passwortZusatz"), pwd));
+                        registrationMail(state, b) + (ownPassword ? "" : String.format(state.setting("mail.passwortZusatz"), pwd)));
                 return ok(UserInputValidationEnum.SUCCESS, b);
             } catch (Exception e) {
                 return failed(UserInputValidationEnum.FAILED);
             }
         }
 
-        /** Takes over the fields an administrator may change: names, mail, role, release state. */
+        /** Takes over the fields an administrator may change: names, mail, role, release state, premium activation, password. */
         @Override
         public RestResponse update(BenutzerRequest request) {
             Benutzer in = request.getBenutzer();
@@ -698,7 +709,9 @@ final class AccountResources {
                 b.setVorname(in.getVorname());
                 b.setNachname(in.getNachname());
                 b.setEmail(in.getEmail());
-                if (in.getRolle() != null) {
+                // The administrator only switches between premium user and representative.
+                List<String> switchable = Arrays.asList(SVNETROLLE.PREMIUMNUTZER.toString(), SVNETROLLE.VERTRETER.toString());
+                if (in.getRolle() != null && switchable.contains(b.getRolle()) && switchable.contains(in.getRolle())) {
                     b.setRolle(in.getRolle());
                 }
                 if (in.getFrei() != null) {
@@ -706,6 +719,13 @@ final class AccountResources {
                 }
                 if (in.getTelefonpasswort() != null) {
                     b.setTelefonpasswort(in.getTelefonpasswort());
+                }
+                if (in.getPremiumfreischaltung() != null && (!"1".equals(in.getPremiumfreischaltung()) || state.isPremium(b.getBnr()))) {
+                    b.setPremiumfreischaltung(in.getPremiumfreischaltung());
+                }
+                if (in.getPasswort() != null && in.getSalt() != null) {
+                    b.setPasswort(in.getPasswort());
+                    b.setSalt(in.getSalt());
                 }
             }
             return ok(null, b);

@@ -48,6 +48,15 @@ final class PremiumResources {
         return r;
     }
 
+    /** An object the client reads with Jackson also when there is none: then the data is the JSON null. */
+    private static RestResponse okOrNull(Object data) {
+        RestResponse r = ok(null, data);
+        if (data == null) {
+            r.setData("null");
+        }
+        return r;
+    }
+
     public static class PremiumregistrierungResource implements IPremiumregistrierungService {
         private final ServerState state;
 
@@ -97,11 +106,12 @@ final class PremiumResources {
                 boolean open = state.getPremiumregistrierungen(bnr).stream()
                         .anyMatch(p -> PremiumstatusUtil.getListeMitOffenenStatus().contains(p.getStatus())
                                 && p.getStatus() != PREMIUMREGISTRIERUNGSTATUS.VORSCHLAG);
-                if (open || state.isPremium(bnr)) {
+                // A premium company registers again to extend or take over; only one open registration at a time.
+                if (open) {
                     return failed(state.setting("text.premium.vorhanden"));
                 }
                 int max = Integer.parseInt(state.getParameter("Premium.maximalanzahl"));
-                if (max != -1 && state.premiumstatus.values().stream().filter(ps -> state.isPremium(ps.getBetriebsnummer())).count() >= max) {
+                if (max != -1 && !state.isPremium(bnr) && state.premiumstatus.values().stream().filter(ps -> state.isPremium(ps.getBetriebsnummer())).count() >= max) {
                     return failed(state.getParameter("Premium.textMaximalanzahlErreicht"));
                 }
                 Benutzer b = state.findBenutzer(m.getBenutzer().getId());
@@ -173,12 +183,12 @@ final class PremiumResources {
 
         @Override
         public RestResponse getPremiumregistrierungByBenutzer(PremiumregistrierungRequest request) {
-            return ok(null, latest(ofBenutzer(request.getBenutzerId())));
+            return okOrNull(latest(ofBenutzer(request.getBenutzerId())));
         }
 
         @Override
         public RestResponse getLastPremiumregistriungByBnr(PremiumregistrierungRequest request) {
-            return ok(null, latest(state.getPremiumregistrierungen(request.getBnr())));
+            return okOrNull(latest(state.getPremiumregistrierungen(request.getBnr())));
         }
 
         @Override
@@ -267,7 +277,7 @@ final class PremiumResources {
         public RestResponse getPremiumStatusByBnr(BenutzerRequest request) {
             String bnr = request.getBnr() != null ? request.getBnr() : request.getBenutzer() == null ? null : request.getBenutzer().getBnr();
             synchronized (state) {
-                return ok(null, state.premiumstatus.get(bnr));
+                return okOrNull(state.premiumstatus.get(bnr));
             }
         }
 
@@ -314,7 +324,7 @@ final class PremiumResources {
         public RestResponse getByRechnungRsn(BenutzerRequest request) {
             synchronized (state) {
                 try {
-                    return ok(null, state.rechnungen.get(Long.valueOf(request.getData())));
+                    return okOrNull(state.rechnungen.get(Long.valueOf(request.getData())));
                 } catch (NumberFormatException e) {
                     return failed(null);
                 }
@@ -357,7 +367,7 @@ final class PremiumResources {
         @Override
         public RestResponse getVorschlagRechnungsanschriftByBnr(VorschlagRechnungsanschriftRequest request) {
             synchronized (state) {
-                return ok(null, state.vorschlaege.get(request.getBnr()));
+                return okOrNull(state.vorschlaege.get(request.getBnr()));
             }
         }
 

@@ -190,6 +190,13 @@ public class ServerState {
                 .findFirst().orElse(null);
     }
 
+    /** Who answers for the company: its administrator, or without premium (no administrator) its first user. */
+    synchronized Benutzer getContact(String bnr) {
+        Benutzer admin = getAdmin(bnr);
+        List<Benutzer> users = getBenutzerOfFirma(bnr);
+        return admin != null || users.isEmpty() ? admin : users.get(0);
+    }
+
     static boolean isActivated(Benutzer b) {
         return b.getAccept() != null && !"N".equalsIgnoreCase(b.getFrei());
     }
@@ -323,6 +330,8 @@ public class ServerState {
 
     synchronized void sendMail(String to, String subject, String text) {
         mails.add(new Mail(to, subject, text));
+        // The stand-in sends no mail; its console shows what would go out (e.g. the activation code).
+        System.out.println("Mail an " + to + ": " + subject + System.lineSeparator() + text);
     }
 
     synchronized void receive(Object o) {
@@ -388,7 +397,9 @@ public class ServerState {
 
     /**
      * Test hook: the invoices of the company are paid, its registrations are legitimised and its
-     * premium status is active for the premium period. Nothing else calls this.
+     * premium status is active for the premium period; the user who registered becomes the
+     * company's administrator with premium activation (a former administrator a premium user).
+     * Nothing else calls this.
      */
     public synchronized void setPaid(String bnr) {
         Date now = new Date();
@@ -410,8 +421,15 @@ public class ServerState {
             ps.setAktiviertAm(now);
             ps.setGueltigBis(bis.getTime());
         }
+        Premiumregistrierung last = getPremiumregistrierungen(bnr).stream()
+                .max(java.util.Comparator.comparing(Premiumregistrierung::getPremiumregistrierungRsn)).orElse(null);
         for (Benutzer b : getBenutzerOfFirma(bnr)) {
-            b.setPremiumfreischaltung("1");
+            if (last != null && b.getBenutzerId().equals(last.getBenutzerId())) {
+                b.setRolle(SVNETROLLE.ADMIN.toString());
+                b.setPremiumfreischaltung("1");
+            } else if (SVNETROLLE.ADMIN.toString().equals(b.getRolle())) {
+                b.setRolle(SVNETROLLE.PREMIUMNUTZER.toString());
+            }
         }
     }
 

@@ -147,6 +147,19 @@ public class StubServer implements AutoCloseable {
         rc.register(new DataResources.SupportStandardResource(state));
         rc.register(new DataResources.SupportComfortResource(state));
         rc.register(new DataResources.ExceptionHandlingResource(state));
+        rc.register(new AagResource(state));
+        rc.register(new A1aResource(state));
+        rc.register(new AbsnrResource(state));
+        rc.register(new AlgResource(state));
+        rc.register(new ArvResource(state));
+        rc.register(new EelResource(state));
+        rc.register(new BeaResource(state));
+        rc.register(new BnaResource(state));
+        rc.register(new DuaResource(state));
+        rc.register(new DsvvResource(state));
+        UvlResources.register(rc, state);
+        rc.register(new ZavResource(state));
+        ZsnrResources.register(rc, state);
         return rc;
     }
 

@@ -8,6 +8,8 @@ import de.privatra.svnet.common.persistence.services.IUVService;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -17,6 +19,7 @@ import org.slf4j.LoggerFactory;
 public class BnGtsListBrowserFunction implements IAdditionalBrowserFunction {
 	private static final Logger LOG = LoggerFactory.getLogger(BnGtsListBrowserFunction.class);
 
+	@Inject
 	private IUVService uvService;
 
 	@Override

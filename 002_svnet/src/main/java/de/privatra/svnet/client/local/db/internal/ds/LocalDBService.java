@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +20,7 @@ import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -93,6 +95,15 @@ public class LocalDBService implements ILocalDBService {
 		}
 	}
 
+	/**
+	 * Beim Start des Programms (DS-Komponente "immediate"): Schema anlegen/migrieren und verbinden,
+	 * bevor DAOs (z. B. ueber die AppPreferences) die EntityManagerFactory brauchen.
+	 */
+	public void activate() {
+		checkDatabase();
+		initialize();
+	}
+
 	@Override
 	public void initialize() {
 		LOG.info("Verbinde lokale Datenbank: {}", getDatabasePath());
@@ -116,11 +127,28 @@ public class LocalDBService implements ILocalDBService {
 			Database database = DatabaseFactory.getInstance()
 					.findCorrectDatabaseImplementation(new JdbcConnection(connection));
 			ClassLoader classLoader = LocalDBService.class.getClassLoader();
-			// Die Custom-Changes werden ueber den Klassenlader des Scopes geladen.
+			// Liquibase sieht ueber diesen Klassenlader seine Dienste und XSDs (in OSGi nur im Liquibase-Bundle
+			// sichtbar) sowie den Changelog und die Custom-Changes dieses Bundles.
+			ClassLoader scopeClassLoader = new ClassLoader(Liquibase.class.getClassLoader()) {
+				@Override
+				protected Class<?> findClass(String name) throws ClassNotFoundException {
+					return classLoader.loadClass(name);
+				}
+
+				@Override
+				protected URL findResource(String name) {
+					return classLoader.getResource(name);
+				}
+
+				@Override
+				protected Enumeration<URL> findResources(String name) throws IOException {
+					return classLoader.getResources(name);
+				}
+			};
 			Map<String, Object> scopeValues = new HashMap<>();
-			scopeValues.put(Scope.Attr.classLoader.name(), classLoader);
+			scopeValues.put(Scope.Attr.classLoader.name(), scopeClassLoader);
 			Scope.child(scopeValues, () -> {
-				Liquibase liquibase = new Liquibase(CHANGELOG, new ClassLoaderResourceAccessor(classLoader), database);
+				Liquibase liquibase = new Liquibase(CHANGELOG, new ClassLoaderResourceAccessor(scopeClassLoader), database);
 				liquibase.update(new Contexts(), new LabelExpression());
 			});
 			success = true;

@@ -97,8 +97,8 @@ class LocalDBServiceTest {
       }
     });
 
-    service.initialize();
-    assertTrue(service.checkDatabase());
+    // as SCR activates the immediate component at start: schema first, then the EntityManagerFactory
+    service.activate();
   }
 
   @AfterAll

@@ -1,0 +1,96 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Print template of the Nebeneinkommensbescheinigung (XSL-FO for FOP 1.1) over <data><key>value</key>...</data>:
+     the values are formatted already (dates dd.MM.yyyy, list values "key = text"); empty values are left out. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform" xmlns:fo="http://www.w3.org/1999/XSL/Format">
+  <xsl:output method="xml" encoding="UTF-8"/>
+
+  <xsl:template match="/data">
+    <fo:root font-family="Helvetica" font-size="9pt">
+      <fo:layout-master-set>
+        <fo:simple-page-master master-name="A4" page-width="210mm" page-height="297mm" margin="15mm 20mm 15mm 20mm">
+          <fo:region-body margin-top="12mm" margin-bottom="10mm"/>
+          <fo:region-before extent="10mm"/>
+          <fo:region-after extent="8mm"/>
+        </fo:simple-page-master>
+      </fo:layout-master-set>
+      <fo:page-sequence master-reference="A4">
+        <fo:static-content flow-name="xsl-region-before">
+          <fo:block font-size="8pt" border-bottom="0.5pt solid black">Nebeneinkommensbescheinigung nach § 313 SGB III</fo:block>
+        </fo:static-content>
+        <fo:static-content flow-name="xsl-region-after">
+          <fo:block font-size="7pt" text-align="end">Seite <fo:page-number/></fo:block>
+        </fo:static-content>
+        <fo:flow flow-name="xsl-region-body">
+          <fo:block font-size="14pt" font-weight="bold" space-after="2mm">Nebeneinkommensbescheinigung</fo:block>
+          <xsl:if test="string(tan) != ''">
+            <fo:block space-after="1mm">TAN: <xsl:value-of select="tan"/></fo:block>
+          </xsl:if>
+          <fo:block space-after="4mm">Erstellt am: <xsl:value-of select="createdate"/></fo:block>
+          <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Arbeitgeber</fo:block>
+          <fo:table table-layout="fixed" width="100%">
+            <fo:table-column column-width="65mm"/>
+            <fo:table-column column-width="105mm"/>
+            <fo:table-body>
+              <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
+              <xsl:apply-templates select="firmaBetriebsnummer[string(.) != '']"><xsl:with-param name="label">Betriebsnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaName1[string(.) != '']"><xsl:with-param name="label">Name</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaName2[string(.) != '']"><xsl:with-param name="label">Namenszusatz</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaStrasse[string(.) != '']"><xsl:with-param name="label">Straße</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaHausNr[string(.) != '']"><xsl:with-param name="label">Hausnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaPostleitzahl[string(.) != '']"><xsl:with-param name="label">Postleitzahl</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaOrt[string(.) != '']"><xsl:with-param name="label">Ort</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="ansprechpartnerNameEntgelt[string(.) != '']"><xsl:with-param name="label">Ansprechperson Entgelt</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="ansprechpartnerTelefonEntgelt[string(.) != '']"><xsl:with-param name="label">Telefon</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="ansprechpartnerEMailEntgelt[string(.) != '']"><xsl:with-param name="label">E-Mail</xsl:with-param></xsl:apply-templates>
+            </fo:table-body>
+          </fo:table>
+          <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Arbeitnehmer/in</fo:block>
+          <fo:table table-layout="fixed" width="100%">
+            <fo:table-column column-width="65mm"/>
+            <fo:table-column column-width="105mm"/>
+            <fo:table-body>
+              <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
+              <xsl:apply-templates select="personVersicherungsnummer[string(.) != '']"><xsl:with-param name="label">Versicherungsnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personName[string(.) != '']"><xsl:with-param name="label">Name</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personVorname[string(.) != '']"><xsl:with-param name="label">Vorname</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personGeburtsdatum[string(.) != '']"><xsl:with-param name="label">Geburtsdatum</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personPersonalnummer[string(.) != '']"><xsl:with-param name="label">Personalnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personStrasse[string(.) != '']"><xsl:with-param name="label">Straße</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personHausnummer[string(.) != '']"><xsl:with-param name="label">Hausnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personPostleitzahl[string(.) != '']"><xsl:with-param name="label">Postleitzahl</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personOrt[string(.) != '']"><xsl:with-param name="label">Ort</xsl:with-param></xsl:apply-templates>
+            </fo:table-body>
+          </fo:table>
+          <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Nebeneinkommen</fo:block>
+          <fo:table table-layout="fixed" width="100%">
+            <fo:table-column column-width="65mm"/>
+            <fo:table-column column-width="105mm"/>
+            <fo:table-body>
+              <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
+              <xsl:apply-templates select="beginnArbeitsverhaeltnis[string(.) != '']"><xsl:with-param name="label">Beginn der Nebenbeschäftigung</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="endeArbeitsverhaeltnis[string(.) != '']"><xsl:with-param name="label">Ende der Nebenbeschäftigung</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="artNebentaetigkeit[string(.) != '']"><xsl:with-param name="label">Art der Tätigkeit</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="meldemonatBeginn[string(.) != '']"><xsl:with-param name="label">Abrechnungsmonat von</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="meldemonatEnde[string(.) != '']"><xsl:with-param name="label">Abrechnungsmonat bis</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="arbeitsstunden1KW[string(.) != '']"><xsl:with-param name="label">Arbeitsstunden 1. Kalenderwoche</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="arbeitsstunden2KW[string(.) != '']"><xsl:with-param name="label">Arbeitsstunden 2. Kalenderwoche</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="laufendesBruttoBeitragsbemessungsgrenze[string(.) != '']"><xsl:with-param name="label">Laufendes Bruttoentgelt</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="laufendesNetto[string(.) != '']"><xsl:with-param name="label">Laufendes Nettoentgelt</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="einmaligBrutto[string(.) != '']"><xsl:with-param name="label">Einmalig gezahltes Bruttoentgelt</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="einmaligNetto[string(.) != '']"><xsl:with-param name="label">Einmalig gezahltes Nettoentgelt</xsl:with-param></xsl:apply-templates>
+            </fo:table-body>
+          </fo:table>
+        </fo:flow>
+      </fo:page-sequence>
+    </fo:root>
+  </xsl:template>
+
+  <!-- one row: label and value -->
+  <xsl:template match="*">
+    <xsl:param name="label"/>
+    <fo:table-row>
+      <fo:table-cell padding="0.5mm"><fo:block><xsl:value-of select="$label"/></fo:block></fo:table-cell>
+      <fo:table-cell padding="0.5mm"><fo:block><xsl:value-of select="."/></fo:block></fo:table-cell>
+    </fo:table-row>
+  </xsl:template>
+</xsl:stylesheet>

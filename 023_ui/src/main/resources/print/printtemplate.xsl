@@ -1,0 +1,104 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Print template of the form "Beitragserhebung (BV)" (XSL-FO for FOP 1.1) over <data><key>value</key>...</data>:
+     the values are formatted already (dates dd.MM.yyyy, list values "key = text"); empty values are left out. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform" xmlns:fo="http://www.w3.org/1999/XSL/Format">
+  <xsl:output method="xml" encoding="UTF-8"/>
+
+  <xsl:template match="/data">
+    <fo:root font-family="Helvetica" font-size="9pt">
+      <fo:layout-master-set>
+        <fo:simple-page-master master-name="A4" page-width="210mm" page-height="297mm" margin="15mm 20mm 15mm 20mm">
+          <fo:region-body margin-top="12mm" margin-bottom="10mm"/>
+          <fo:region-before extent="10mm"/>
+          <fo:region-after extent="8mm"/>
+        </fo:simple-page-master>
+      </fo:layout-master-set>
+      <fo:page-sequence master-reference="A4">
+        <fo:static-content flow-name="xsl-region-before">
+          <fo:block font-size="8pt" border-bottom="0.5pt solid black">Beitragserhebung für die berufsständische Versorgung</fo:block>
+        </fo:static-content>
+        <fo:static-content flow-name="xsl-region-after">
+          <fo:block font-size="7pt" text-align="end">Seite <fo:page-number/></fo:block>
+        </fo:static-content>
+        <fo:flow flow-name="xsl-region-body">
+          <fo:block font-size="14pt" font-weight="bold" space-after="2mm">Beitragserhebung (BV)</fo:block>
+          <xsl:if test="string(tan) != ''">
+            <fo:block space-after="1mm">TAN: <xsl:value-of select="tan"/></fo:block>
+          </xsl:if>
+          <fo:block space-after="4mm">Erstellt am: <xsl:value-of select="createdate"/></fo:block>
+          <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Arbeitgeber</fo:block>
+          <fo:table table-layout="fixed" width="100%">
+            <fo:table-column column-width="65mm"/>
+            <fo:table-column column-width="105mm"/>
+            <fo:table-body>
+              <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
+              <xsl:apply-templates select="firmaBetriebsnummer[string(.) != '']"><xsl:with-param name="label">Betriebsnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaName1[string(.) != '']"><xsl:with-param name="label">Name</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaName2[string(.) != '']"><xsl:with-param name="label">Namenszusatz</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaName3[string(.) != '']"><xsl:with-param name="label">Namenszusatz 2</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaStrasse[string(.) != '']"><xsl:with-param name="label">Straße</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaHausNr[string(.) != '']"><xsl:with-param name="label">Hausnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaPostleitzahl[string(.) != '']"><xsl:with-param name="label">Postleitzahl</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaOrt[string(.) != '']"><xsl:with-param name="label">Ort</xsl:with-param></xsl:apply-templates>
+            </fo:table-body>
+          </fo:table>
+          <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Mitglied</fo:block>
+          <fo:table table-layout="fixed" width="100%">
+            <fo:table-column column-width="65mm"/>
+            <fo:table-column column-width="105mm"/>
+            <fo:table-body>
+              <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
+              <xsl:apply-templates select="personMitgliedsnummer[string(.) != '']"><xsl:with-param name="label">Mitgliedsnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personVersicherungsnummer[string(.) != '']"><xsl:with-param name="label">Versicherungsnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personPersonalnummer[string(.) != '']"><xsl:with-param name="label">Personalnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personTitel[string(.) != '']"><xsl:with-param name="label">Titel</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personName[string(.) != '']"><xsl:with-param name="label">Name</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personVorname[string(.) != '']"><xsl:with-param name="label">Vorname</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personGeburtsName[string(.) != '']"><xsl:with-param name="label">Geburtsname</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personGeburtsdatum[string(.) != '']"><xsl:with-param name="label">Geburtsdatum</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="personGeschlecht[string(.) != '']"><xsl:with-param name="label">Geschlecht</xsl:with-param></xsl:apply-templates>
+            </fo:table-body>
+          </fo:table>
+          <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Versorgungseinrichtung</fo:block>
+          <fo:table table-layout="fixed" width="100%">
+            <fo:table-column column-width="65mm"/>
+            <fo:table-column column-width="105mm"/>
+            <fo:table-body>
+              <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
+              <xsl:apply-templates select="betriebsnummerBV[string(.) != '']"><xsl:with-param name="label">Betriebsnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="nameBV[string(.) != '']"><xsl:with-param name="label">Name</xsl:with-param></xsl:apply-templates>
+            </fo:table-body>
+          </fo:table>
+          <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Entgelt und Beitrag</fo:block>
+          <fo:table table-layout="fixed" width="100%">
+            <fo:table-column column-width="65mm"/>
+            <fo:table-column column-width="105mm"/>
+            <fo:table-body>
+              <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
+              <xsl:apply-templates select="meldevorgang[string(.) != '']"><xsl:with-param name="label">Meldevorgang</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="abgerechneterMonat[string(.) != '']"><xsl:with-param name="label">Abgerechneter Monat</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="verarbeitungsMonat[string(.) != '']"><xsl:with-param name="label">Verarbeitungsmonat</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="svTage[string(.) != '']"><xsl:with-param name="label">SV-Tage</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="laufendesArbeitsentgelt[string(.) != '']"><xsl:with-param name="label">Laufendes Arbeitsentgelt</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="laufendesArbeitsentgeltFiktiv[string(.) != '']"><xsl:with-param name="label">Entgelt fiktiv</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="einmaligesArbeitsentgelt[string(.) != '']"><xsl:with-param name="label">Einmaliges Arbeitsentgelt</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="bemessungsgrundlageEinmalzahlung[string(.) != '']"><xsl:with-param name="label">Bemessungsgrundlage Einmalzahlung</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="kennzeichenBeitragszahlung[string(.) != '']"><xsl:with-param name="label">Beitragszahlung</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="pflichtBeitrag[string(.) != '']"><xsl:with-param name="label">Pflichtbeitrag</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="hoeherversicherungsBeitrag[string(.) != '']"><xsl:with-param name="label">Höherversicherungsbeitrag</xsl:with-param></xsl:apply-templates>
+            </fo:table-body>
+          </fo:table>
+        </fo:flow>
+      </fo:page-sequence>
+    </fo:root>
+  </xsl:template>
+
+  <!-- one row: label and value -->
+  <xsl:template match="*">
+    <xsl:param name="label"/>
+    <fo:table-row>
+      <fo:table-cell padding="0.5mm"><fo:block><xsl:value-of select="$label"/></fo:block></fo:table-cell>
+      <fo:table-cell padding="0.5mm"><fo:block><xsl:value-of select="."/></fo:block></fo:table-cell>
+    </fo:table-row>
+  </xsl:template>
+</xsl:stylesheet>

@@ -1,0 +1,102 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Print template of the UV wage report (XSL-FO for FOP 1.1) over <data><key>value</key>...</data>:
+     the values are formatted already (dates dd.MM.yyyy, list values "key = text"); empty values are left out. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform" xmlns:fo="http://www.w3.org/1999/XSL/Format">
+  <xsl:output method="xml" encoding="UTF-8"/>
+
+  <xsl:template match="/data">
+    <fo:root font-family="Helvetica" font-size="9pt">
+      <fo:layout-master-set>
+        <fo:simple-page-master master-name="A4" page-width="210mm" page-height="297mm" margin="15mm 20mm 15mm 20mm">
+          <fo:region-body margin-top="12mm" margin-bottom="10mm"/>
+          <fo:region-before extent="10mm"/>
+          <fo:region-after extent="8mm"/>
+        </fo:simple-page-master>
+      </fo:layout-master-set>
+      <fo:page-sequence master-reference="A4">
+        <fo:static-content flow-name="xsl-region-before">
+          <fo:block font-size="8pt" border-bottom="0.5pt solid black">Lohnnachweis an die gesetzliche Unfallversicherung</fo:block>
+        </fo:static-content>
+        <fo:static-content flow-name="xsl-region-after">
+          <fo:block font-size="7pt" text-align="end">Seite <fo:page-number/></fo:block>
+        </fo:static-content>
+        <fo:flow flow-name="xsl-region-body">
+          <fo:block font-size="14pt" font-weight="bold" space-after="2mm">UV-Lohnnachweis</fo:block>
+          <fo:block font-size="11pt" space-after="1mm">Meldejahr: <xsl:value-of select="meldejahr"/></fo:block>
+          <xsl:if test="string(tan) != ''">
+            <fo:block space-after="1mm">TAN: <xsl:value-of select="tan"/></fo:block>
+          </xsl:if>
+          <fo:block space-after="4mm">Erstellt am: <xsl:value-of select="createdate"/></fo:block>
+          <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Unternehmen</fo:block>
+          <fo:table table-layout="fixed" width="100%">
+            <fo:table-column column-width="65mm"/>
+            <fo:table-column column-width="105mm"/>
+            <fo:table-body>
+              <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
+              <xsl:apply-templates select="firmaBetriebsnummer[string(.) != '']"><xsl:with-param name="label">Betriebsnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="betriebsnummerAbrechnungsstelle[string(.) != '']"><xsl:with-param name="label">Betriebsnummer der Abrechnungsstelle</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaName1[string(.) != '']"><xsl:with-param name="label">Name</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaName2[string(.) != '']"><xsl:with-param name="label">Namenszusatz</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaStrasse[string(.) != '']"><xsl:with-param name="label">Straße</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaHausNr[string(.) != '']"><xsl:with-param name="label">Hausnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaPostleitzahl[string(.) != '']"><xsl:with-param name="label">Postleitzahl</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaOrt[string(.) != '']"><xsl:with-param name="label">Ort</xsl:with-param></xsl:apply-templates>
+            </fo:table-body>
+          </fo:table>
+          <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Mitgliedschaft</fo:block>
+          <fo:table table-layout="fixed" width="100%">
+            <fo:table-column column-width="65mm"/>
+            <fo:table-column column-width="105mm"/>
+            <fo:table-body>
+              <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
+              <xsl:apply-templates select="betriebsnummerUV[string(.) != '']"><xsl:with-param name="label">Betriebsnummer des Unfallversicherungsträgers</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="firmaMitgliedsnummerUV[string(.) != '']"><xsl:with-param name="label">Mitgliedsnummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="vorgangsID[string(.) != '']"><xsl:with-param name="label">Vorgangs-ID</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="laufendeNummer[string(.) != '']"><xsl:with-param name="label">Laufende Nummer</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="stornierung[string(.) != '']"><xsl:with-param name="label">Stornierung</xsl:with-param></xsl:apply-templates>
+              <xsl:apply-templates select="meldegrund[string(.) != '']"><xsl:with-param name="label">Meldegrund</xsl:with-param></xsl:apply-templates>
+            </fo:table-body>
+          </fo:table>
+          <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Lohnnachweis je Gefahrtarifstelle</fo:block>
+          <fo:table table-layout="fixed" width="100%">
+            <fo:table-column column-width="28mm"/>
+            <fo:table-column column-width="22mm"/>
+            <fo:table-column column-width="45mm"/>
+            <fo:table-column column-width="40mm"/>
+            <fo:table-column column-width="35mm"/>
+            <fo:table-header>
+              <fo:table-row font-weight="bold">
+                <fo:table-cell padding="0.5mm"><fo:block>Betriebsnummer</fo:block></fo:table-cell>
+                <fo:table-cell padding="0.5mm"><fo:block>Gefahrtarifstelle</fo:block></fo:table-cell>
+                <fo:table-cell padding="0.5mm"><fo:block>Beitragspflichtige Entgelte</fo:block></fo:table-cell>
+                <fo:table-cell padding="0.5mm"><fo:block>Arbeitsstunden</fo:block></fo:table-cell>
+                <fo:table-cell padding="0.5mm"><fo:block>Versicherte</fo:block></fo:table-cell>
+              </fo:table-row>
+            </fo:table-header>
+            <fo:table-body>
+              <fo:table-row><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
+              <xsl:for-each select="UvDaten/list/ds">
+                <fo:table-row>
+                  <fo:table-cell padding="0.5mm"><fo:block><xsl:value-of select="betriebsnummerGefahrtarifstelle"/></fo:block></fo:table-cell>
+                  <fo:table-cell padding="0.5mm"><fo:block><xsl:value-of select="gefahrtarifstelle"/></fo:block></fo:table-cell>
+                  <fo:table-cell padding="0.5mm"><fo:block><xsl:value-of select="gefahrtarifstelleBeitragspflEntgelte"/></fo:block></fo:table-cell>
+                  <fo:table-cell padding="0.5mm"><fo:block><xsl:value-of select="gefahrtarifstelleArbeitsstunden"/></fo:block></fo:table-cell>
+                  <fo:table-cell padding="0.5mm"><fo:block><xsl:value-of select="gefahrtarifstelleAnzahlVersicherte"/></fo:block></fo:table-cell>
+                </fo:table-row>
+              </xsl:for-each>
+            </fo:table-body>
+          </fo:table>
+        </fo:flow>
+      </fo:page-sequence>
+    </fo:root>
+  </xsl:template>
+
+  <!-- one row: label and value -->
+  <xsl:template match="*">
+    <xsl:param name="label"/>
+    <fo:table-row>
+      <fo:table-cell padding="0.5mm"><fo:block><xsl:value-of select="$label"/></fo:block></fo:table-cell>
+      <fo:table-cell padding="0.5mm"><fo:block><xsl:value-of select="."/></fo:block></fo:table-cell>
+    </fo:table-row>
+  </xsl:template>
+</xsl:stylesheet>
