@@ -11,6 +11,7 @@ STUB=$!
 trap 'kill $STUB 2>/dev/null' EXIT
 for _ in $(seq 1 60); do [ -s "$STUB_DIR/server.properties" ] && break; sleep 1; done
 prop() { sed -n "s/^$1=//p" "$STUB_DIR/server.properties" | sed 's/\\:/:/g'; }
-export JAVA_OPTS="$JAVA_OPTS -Dhttps.host=$(prop https.host) -Dhttp.host=$(prop https.host) -Djavax.net.ssl.trustStore=$(prop javax.net.ssl.trustStore) \
+# UpdateHandler.Repo: the update site the update check asks, here the empty p2 repository update-site/ (no update).
+export JAVA_OPTS="$JAVA_OPTS -DUpdateHandler.Repo=file:$HERE/update-site -Dhttps.host=$(prop https.host) -Dhttp.host=$(prop https.host) -Djavax.net.ssl.trustStore=$(prop javax.net.ssl.trustStore) \
  -Djavax.net.ssl.trustStorePassword=$(prop javax.net.ssl.trustStorePassword) -Djavax.net.ssl.trustStoreType=$(prop javax.net.ssl.trustStoreType)"
 "$HERE/run.sh" "$@"

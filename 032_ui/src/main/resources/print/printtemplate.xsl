@@ -118,20 +118,22 @@
               <xsl:apply-templates select="laufendesEntgeltALV[string(.) != '']"><xsl:with-param name="label">Laufendes Entgelt AV</xsl:with-param></xsl:apply-templates>
             </fo:table-body>
           </fo:table>
-          <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Unfallversicherung</fo:block>
-          <fo:table table-layout="fixed" width="100%">
-            <fo:table-column column-width="65mm"/>
-            <fo:table-column column-width="105mm"/>
-            <fo:table-body>
-              <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
-              <xsl:apply-templates select="uvData/list/ds/betriebsnummerUV[string(.) != '']"><xsl:with-param name="label">Unfallversicherungsträger</xsl:with-param></xsl:apply-templates>
-              <xsl:apply-templates select="uvData/list/ds/firmaMitgliedsnummerUV[string(.) != '']"><xsl:with-param name="label">Mitgliedsnummer des Unternehmens</xsl:with-param></xsl:apply-templates>
-              <xsl:apply-templates select="uvData/list/ds/betriebsnummerGefahrtarifstelle[string(.) != '']"><xsl:with-param name="label">Betriebsnummer der Gefahrtarifstelle</xsl:with-param></xsl:apply-templates>
-              <xsl:apply-templates select="uvData/list/ds/gefahrtarifstelle[string(.) != '']"><xsl:with-param name="label">Gefahrtarifstelle</xsl:with-param></xsl:apply-templates>
-              <xsl:apply-templates select="uvData/list/ds/arbeitsentgelt[string(.) != '']"><xsl:with-param name="label">UV-Arbeitsentgelt</xsl:with-param></xsl:apply-templates>
-              <xsl:apply-templates select="uvData/list/ds/arbeitsstunden[string(.) != '']"><xsl:with-param name="label">Arbeitsstunden</xsl:with-param></xsl:apply-templates>
-            </fo:table-body>
-          </fo:table>
+          <xsl:if test="uvData">
+            <fo:block font-size="11pt" font-weight="bold" space-before="3mm" space-after="1mm" border-bottom="0.5pt solid gray">Unfallversicherung</fo:block>
+            <fo:table table-layout="fixed" width="100%">
+              <fo:table-column column-width="65mm"/>
+              <fo:table-column column-width="105mm"/>
+              <fo:table-body>
+                <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
+                <xsl:apply-templates select="uvData/list/ds/betriebsnummerUV[string(.) != '']"><xsl:with-param name="label">Unfallversicherungsträger</xsl:with-param></xsl:apply-templates>
+                <xsl:apply-templates select="uvData/list/ds/firmaMitgliedsnummerUV[string(.) != '']"><xsl:with-param name="label">Mitgliedsnummer des Unternehmens</xsl:with-param></xsl:apply-templates>
+                <xsl:apply-templates select="uvData/list/ds/betriebsnummerGefahrtarifstelle[string(.) != '']"><xsl:with-param name="label">Betriebsnummer der Gefahrtarifstelle</xsl:with-param></xsl:apply-templates>
+                <xsl:apply-templates select="uvData/list/ds/gefahrtarifstelle[string(.) != '']"><xsl:with-param name="label">Gefahrtarifstelle</xsl:with-param></xsl:apply-templates>
+                <xsl:apply-templates select="uvData/list/ds/arbeitsentgelt[string(.) != '']"><xsl:with-param name="label">UV-Arbeitsentgelt</xsl:with-param></xsl:apply-templates>
+                <xsl:apply-templates select="uvData/list/ds/arbeitsstunden[string(.) != '']"><xsl:with-param name="label">Arbeitsstunden</xsl:with-param></xsl:apply-templates>
+              </fo:table-body>
+            </fo:table>
+          </xsl:if>
         </fo:flow>
       </fo:page-sequence>
     </fo:root>

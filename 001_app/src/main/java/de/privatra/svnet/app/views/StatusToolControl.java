@@ -90,7 +90,7 @@ public class StatusToolControl {
 
 		// Das Layout wird so gewählt, dass das Label innerhalb des Parent
 		// zentriert wird.
-		this.linkComposite = new Composite(this.parentComposite, SWT.CENTER);
+		this.linkComposite = new Composite(this.parentComposite, SWT.NONE);
 		// Grabbing space in both directions with centre alignment keeps the composite centred in
 		// the parent.
 		final GridData gridData = new GridData(SWT.CENTER, SWT.CENTER, true, true);

@@ -8,10 +8,13 @@ import de.privatra.svnet.client.local.db.ds.IImportService;
 import de.privatra.svnet.client.local.db.ds.ILocalDBService;
 import de.privatra.svnet.client.local.db.internal.ds.LocalDbStandIn;
 import de.privatra.svnet.common.controls.ControllerStandIn;
+import de.privatra.svnet.common.local.ui.MitarbeiterAuswahlDialog;
 import de.privatra.svnet.common.local.db.dao.GenericDao;
 import de.privatra.svnet.common.local.ui.ClassicTransferViewData;
 import de.privatra.svnet.common.local.update.UpdateService;
 import de.privatra.svnet.common.persistence.model.Firma;
+import de.privatra.svnet.common.persistence.model.Mitarbeiter;
+import de.privatra.svnet.common.service.IFormDataDSService;
 import de.privatra.svnet.common.service.IPropertyService;
 import de.privatra.svnet.fv.aag.ui.service.AagBusinessLogic;
 
@@ -21,11 +24,18 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import javax.persistence.EntityManager;
 
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -95,5 +105,47 @@ class ClassicTransferTest extends ControllerStandIn {
       Files.createFile(home.resolve("svnet.lck"));
       assertEquals("transferErrorInstanceOpen", migrate(db, exe).getErrorMessage());
     }
+  }
+
+  @Test
+  void theEmployeeChooserOfAFormListsTheImportedEmployeesAndDeletesTheChosenOne() throws Exception {
+    try (LocalDbStandIn db = new LocalDbStandIn(home, new UpdateService())) {
+      migrate(db, Paths.get("stubs/classic/svnet.exe").toAbsolutePath());
+      IEclipseContext c = context();
+      c.set(IFormDataDSService.class, db.formDataService);
+      c.set(Shell.class, shell);
+      c.set("org.eclipse.e4.core.locale", Locale.GERMANY);
+      // As OpenMitarbeiterChooser builds it; created but not opened, so only the confirmation is answered.
+      MitarbeiterAuswahlDialog dialog = new MitarbeiterAuswahlDialog(shell);
+      dialog.setTableHeader("PersonalNummer;Vorname;Nachname;GeburtsDatumFormatted;SvNummer;Firmenname");
+      ContextInjectionFactory.inject(dialog, c);
+      dialog.setDataSupplier(db.formDataService::getMitarbeiterList);
+      dialog.create();
+      Table table = find(dialog.getShell(), Table.class, null);
+      assertEquals(3, table.getItemCount());
+
+      table.setSelection(0);
+      String deleted = ((Mitarbeiter) table.getItem(0).getData()).getNachname();
+      find(dialog.getShell(), Button.class, "deleteMitarbeiterButton").notifyListeners(SWT.Selection, null);
+      flush();
+      assertEquals(Arrays.asList("dialogDeleteMitarbeiterConfirmationHeader"), dialogs);
+      List<Mitarbeiter> left = db.formDataService.getMitarbeiterList("");
+      assertEquals(2, left.size());
+      assertTrue(left.stream().noneMatch(m -> m.getNachname().equals(deleted)));
+      dialog.close();
+    }
+  }
+
+  private static <T extends Control> T find(Control parent, Class<T> type, String text) {
+    if (type.isInstance(parent) && (text == null || text.equals(((Button) parent).getText()))) {
+      return type.cast(parent);
+    }
+    for (Control child : parent instanceof Composite ? ((Composite) parent).getChildren() : new Control[0]) {
+      T found = find(child, type, text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 }

@@ -299,7 +299,6 @@ class LoginJobsTest extends ControllerStandIn {
     void registrationFocusesTheInvalidFieldThenRegisters() throws Exception {
         String bnr = ServerStandIn.validBnr(44);
         ContextInjectionFactory.make(RegistrierungView.class, partContext());
-        widgets(parents.get(0), Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).forEach(b -> b.setSelection(true));
         type("11111111", "Muster GmbH", "Hauptstrasse 1", "12345", "Musterstadt", "Dora", "Muster", "dora", PASSWORD, PASSWORD,
                 "dora@example.org");
         shell.forceActive();
@@ -310,13 +309,16 @@ class LoginJobsTest extends ControllerStandIn {
 
         type(bnr);
         click("btnRegister");
-        assertEquals("headerMldg:mldgErfolgreich", shown.get(1));
+        assertEquals("Fehler:errNutzungsbedingungen", shown.get(1));
+        widgets(parents.get(0), Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).forEach(b -> b.setSelection(true));
+        click("btnRegister");
+        assertEquals("headerMldg:mldgErfolgreich", shown.get(2));
         assertEquals(List.of("de.privatra.svnet.app.perspective.Login"), opened);
 
         type(bnr, "Muster GmbH", "Hauptstrasse 1", "12345", "Musterstadt", "Emil", "Muster", "emil", PASSWORD, PASSWORD,
                 "emil@example.org");
         click("btnRegister");
-        assertTrue(shown.get(2).contains(params.get("ForRegDeleteUserInfoText")), shown.toString());
+        assertTrue(shown.get(3).contains(params.get("ForRegDeleteUserInfoText")), shown.toString());
         assertEquals("emil", stand.fromLastMail("dora@example.org", "Benutzer"));
     }
 

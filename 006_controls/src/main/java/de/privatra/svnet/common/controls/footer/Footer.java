@@ -76,7 +76,7 @@ public class Footer
 
 		// linkComposite is created only here. The injected recreateLinks runs earlier, finds it
 		// null and returns, so the explicit call below builds the first link.
-		linkComposite = new Composite( parent, SWT.CENTER );
+		linkComposite = new Composite( parent, SWT.NONE );
 		GridLayout linkGridLayout = new GridLayout();
 		GridData linkGridData = new GridData( SWT.CENTER, SWT.BEGINNING, true, true );
 		linkComposite.setLayout( linkGridLayout );

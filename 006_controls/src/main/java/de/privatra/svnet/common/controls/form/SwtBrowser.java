@@ -64,7 +64,8 @@ public class SwtBrowser implements IBrowserDelegate {
 
 	@Override
 	public void executeScript(String script) {
-		executeJavaScriptAndReturnValue(script);
+		// execute, not evaluate: the result is discarded, and evaluate fails on results it cannot convert (a jQuery object)
+		browser.execute(script);
 	}
 
 	@Override

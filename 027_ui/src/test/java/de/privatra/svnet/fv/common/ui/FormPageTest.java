@@ -44,6 +44,12 @@ class FormPageTest {
     }
   }
 
+  // AAG's fragments from its own bundle folder: other procedures' bundles hold fragments of the same names on the shared
+  // test class path
+  private static String aag(String path) throws Exception {
+    return java.nio.file.Files.readString(java.nio.file.Path.of("015_ui/src/main/resources", path), StandardCharsets.UTF_8);
+  }
+
   private static String script(String path) throws Exception {
     return "<script type=\"text/javascript\">" + resource(path) + "</script>\n";
   }
@@ -90,8 +96,8 @@ class FormPageTest {
         .replace("<!--${FORM_CSS}-->", resource("/css/form.css"))
         .replace("<!--${FORM_JS}-->", script("/META-INF/resources/webjars/jquery/3.7.1/jquery.min.js") + script("/js/form.js"))
         .replace("${FORM_NAVIGATION}", "<div id='navigation'></div>")
-        .replace("${FORM_CONTENT}", "<section>" + resource("/html/arbeitgeber.html") + "</section><section>"
-            + resource("/html/beschaeftigter.html") + "</section><section>" + resource("/html/arbeitsunfaehigkeit.html")
+        .replace("${FORM_CONTENT}", "<section>" + aag("html/arbeitgeber.html") + "</section><section>"
+            + aag("html/beschaeftigter.html") + "</section><section>" + aag("html/arbeitsunfaehigkeit.html")
             + "</section>")
         .replace("${FORM_READONLY}", "false")
         .replace("${FORM_INIT_PARAMS}", "environment:RCP;formID:aag_m01")

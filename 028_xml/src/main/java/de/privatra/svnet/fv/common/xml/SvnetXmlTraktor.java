@@ -20,6 +20,8 @@ public class SvnetXmlTraktor {
 	 */
 	private static XStream createXStream() {
 		final XStream xstream = new XStream();
+		// In OSGi XStream's own loader does not see the model classes of this bundle.
+		xstream.setClassLoader(SvnetXmlTraktor.class.getClassLoader());
 		xstream.addPermission(NoTypePermission.NONE);
 		xstream.addPermission(NullPermission.NULL);
 		xstream.addPermission(PrimitiveTypePermission.PRIMITIVES);

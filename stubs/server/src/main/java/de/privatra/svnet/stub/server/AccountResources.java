@@ -363,6 +363,10 @@ final class AccountResources {
             if (error != null) {
                 return error;
             }
+            // The form sends its terms checkbox as "true"/"false".
+            if (d.getBtnCheckButton() != null && !"true".equals(value(d.getBtnCheckButton()))) {
+                return inputError(UserInputValidationEnum.FIELD_NUTZUNGSBED_NOT_ACTIVE, d.getBtnCheckButton());
+            }
             String bnr = value(d.getBetriebsnummer()).trim();
             synchronized (state) {
                 if (state.findBenutzer(bnr, value(d.getBenutzername())) != null) {
@@ -513,6 +517,9 @@ final class AccountResources {
             if (error != null) {
                 return error;
             }
+            // the status view logs out after a password change and tells of a new mail address
+            boolean passwordChange = !isBlank(value(d.getKennwort()));
+            boolean mailChange = value(d.getEmail()) != null && !value(d.getEmail()).trim().equalsIgnoreCase(b.getEmail());
             try {
                 synchronized (state) {
                     if (value(d.getBenutzername()) != null && !value(d.getBenutzername()).equalsIgnoreCase(b.getName())
@@ -540,7 +547,9 @@ final class AccountResources {
                         state.sendMail(b.getEmail(), state.setting("mail.registrierungBetreff"), registrationMail(state, b));
                     }
                 }
-                UserInputResponse r = answer(new UserInputResponse(), ResponseStatus.OK, UserInputValidationEnum.SUCCESS, null);
+                UserInputResponse r = answer(new UserInputResponse(), ResponseStatus.OK, passwordChange && mailChange
+                        ? UserInputValidationEnum.PASSWORD_AND_EMAIL_SUCCESSFULLY_CHANGED : passwordChange ? UserInputValidationEnum.PASSWORD_SUCCESSFULLY_CHANGED
+                        : mailChange ? UserInputValidationEnum.EMAIL_SUCCESSFULLY_CHANGED : UserInputValidationEnum.SUCCESS, null);
                 r.setEmailSuccessfullySent(true);
                 return r;
             } catch (Exception e) {
@@ -697,7 +706,7 @@ final class AccountResources {
             }
         }
 
-        /** Takes over the fields an administrator may change: names, mail, role, release state, premium activation, password. */
+        /** Takes over the fields an administrator may change: names, mail, role, release state, premium activation, password; and the user's premium hint flag. */
         @Override
         public RestResponse update(BenutzerRequest request) {
             Benutzer in = request.getBenutzer();
@@ -719,6 +728,9 @@ final class AccountResources {
                 }
                 if (in.getTelefonpasswort() != null) {
                     b.setTelefonpasswort(in.getTelefonpasswort());
+                }
+                if (in.getPremiumHinweisAngezeigt() != null) {
+                    b.setPremiumHinweisAngezeigt(in.getPremiumHinweisAngezeigt());
                 }
                 if (in.getPremiumfreischaltung() != null && (!"1".equals(in.getPremiumfreischaltung()) || state.isPremium(b.getBnr()))) {
                     b.setPremiumfreischaltung(in.getPremiumfreischaltung());
@@ -853,6 +865,14 @@ final class AccountResources {
                 f.setHausnr(in.getHausnr());
                 f.setPlz(in.getPlz());
                 f.setOrt(in.getOrt());
+                // the company view sends the firm as loaded and its edited fields as UserInputData
+                UserInputData d = request.getUserInputData();
+                if (d != null) {
+                    f.setName1(value(d.getFirmenname()));
+                    f.setStrasse(value(d.getStrasse()));
+                    f.setPlz(value(d.getPlz()));
+                    f.setOrt(value(d.getOrt()));
+                }
                 f.setAenderungsDatum(new Date());
             }
             return answer(new UserInputResponse(), ResponseStatus.OK, UserInputValidationEnum.SUCCESS, f);

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.HashMap;
@@ -150,6 +151,12 @@ class AagControllerTest {
         "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: de.privatra.svnet.fv.aag.ui\n"
             + "Bundle-ClassPath: .,resources\n");
     copy(Paths.get("015_ui/src/main/resources"), home.resolve("aag-ui/resources"));
+    // /print/printtemplate.xsl is in several bundles and in the one test class path any of them may come first:
+    // the AAG copy is read under a name of its own, next to this class
+    Files.copy(Paths.get("015_ui/src/main/resources/print/printtemplate.xsl"), Paths.get(
+        AagControllerTest.class.getResource("AagControllerTest.class").toURI()).resolveSibling("printtemplate.xsl"),
+        StandardCopyOption.REPLACE_EXISTING);
+    AagPdfPreviewController.printTemplatePath = "printtemplate.xsl";
     Bundle bundle = bc.installBundle("reference:" + home.resolve("aag-ui").toUri());
     bc.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(List.of(bundle));
     InternalPlatform.getDefault().start(bc);
