@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -111,6 +112,8 @@ public final class FormHarness implements AutoCloseable {
   private Benutzer benutzer;
   private IFirma firma;
 
+  /** The form part context of the last controller. */
+  public IEclipseContext context;
   /** The window of the last controller: its context gets the server's errors. */
   public MWindow window;
   /** The view of the last controller. */
@@ -244,10 +247,24 @@ public final class FormHarness implements AutoCloseable {
    * @param formData the nested form data as the page sends it
    * @param services put into the context by their class; data providers also go to the provider manager
    */
-  @SuppressWarnings({ "unchecked", "rawtypes" })
   public <C> C controller(Class<C> type, String contributor, String formName, Map<String, Object> formData,
       Object... services) throws Exception {
+    return ContextInjectionFactory.make(type, context(contributor, formName, formData, services));
+  }
+
+  /**
+   * The context of the form part of a menu entry as the form part has it.
+   *
+   * @param contributor the bundle of the menu entry
+   * @param formName the name of the menu entry (the form id)
+   * @param formData the nested form data as the page sends it
+   * @param services put into the context by their class; data providers also go to the provider manager
+   */
+  @SuppressWarnings({ "unchecked", "rawtypes" })
+  public IEclipseContext context(String contributor, String formName, Map<String, Object> formData,
+      Object... services) throws Exception {
     IEclipseContext context = standIn.context.createChild("form");
+    this.context = context;
     standIn.session.setValue("SESSION_BENUTZER", benutzer);
     standIn.session.setValue("SESSION_FIRMA", firma);
 
@@ -295,8 +312,7 @@ public final class FormHarness implements AutoCloseable {
     viewField.set(swtView, view.proxy);
     MPart part = stub(MPart.class, m -> m.getName().equals("getObject") ? swtView : null);
     context.set("itsgSelectedContentPart", part);
-
-    return ContextInjectionFactory.make(type, context);
+    return context;
   }
 
   /** The newest TAN of a procedure: the stand-in counts its TANs up from base + 1. */
@@ -311,6 +327,11 @@ public final class FormHarness implements AutoCloseable {
   /** The last request of the type the stand-in received. */
   public <R> R lastRequest(Class<R> type) {
     return standIn.state().getReceived().stream().filter(type::isInstance).map(type::cast).reduce((a, b) -> b).orElseThrow();
+  }
+
+  /** The requests of a type the stand-in received, oldest first. */
+  public <R> List<R> received(Class<R> type) {
+    return standIn.state().getReceived().stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
   }
 
   private static void copy(Path from, Path to) throws Exception {
@@ -381,10 +402,11 @@ public final class FormHarness implements AutoCloseable {
     });
   }
 
-  /** The form view: the page's data and its lock state. */
+  /** The form view: the page's data, its lock state and the scripts the controller runs on it. */
   public static class FakeView {
-    final String json;
+    public String json;
     public boolean enabled = true;
+    public final List<String> scripts = new ArrayList<>();
     final IHtmlFormView proxy;
 
     FakeView(String json) {
@@ -396,6 +418,9 @@ public final class FormHarness implements AutoCloseable {
                 return this.json;
               case "setEnabled":
                 this.enabled = (Boolean) a[0];
+                return null;
+              case "executeScript":
+                scripts.add((String) a[0]);
                 return null;
               case "isEnabled":
               case "isLoaded":

@@ -25,7 +25,7 @@ import de.privatra.svnet.common.rest.response.RueckmeldungsFehlerWarnungInfos;
 import de.privatra.svnet.fv.eel.common.request.EelRequest;
 import de.privatra.svnet.fv.eel.common.service.EelDataProvider;
 import de.privatra.svnet.fv.eel.ui.service.EelBusinessLogic;
-import de.privatra.svnet.fv.test.FormSaveHarness;
+import de.privatra.svnet.fv.testsupport.FormHarness;
 
 /**
  * The EEL certificate through EelController.save against the server stand-in and the local database, and the
@@ -35,11 +35,13 @@ class EelControllerTest {
 
   @TempDir
   static Path home;
-  static FormSaveHarness h;
+  static final String UI = "de.privatra.svnet.fv.eel.ui";
+  static final EelBusinessLogic LOGIC = new EelBusinessLogic();
+  static FormHarness h;
 
   @BeforeAll
   static void start() throws Exception {
-    h = new FormSaveHarness(home, "de.privatra.svnet.fv.eel.ui", "034_ui", new EelBusinessLogic());
+    h = new FormHarness(home, Map.of(UI, "034_ui/src/main/resources"), LOGIC);
   }
 
   @AfterAll
@@ -48,12 +50,12 @@ class EelControllerTest {
   }
 
   private static EelController controller(Map<String, Object> data) throws Exception {
-    return ContextInjectionFactory.make(EelController.class, h.context("eel_m01", data, new EelDataProvider()));
+    return ContextInjectionFactory.make(EelController.class, h.context(UI, "eel_m01", data, new EelDataProvider(), LOGIC));
   }
 
   private static Map<String, Object> formData() {
     Map<String, Object> data = new LinkedHashMap<>();
-    data.put("firmaBetriebsnummer", FormSaveHarness.FIRMA_BNR);
+    data.put("firmaBetriebsnummer", FormHarness.FIRMA_BNR);
     data.put("firmaName1", "Muster GmbH");
     data.put("firmaStrasse", "Hauptstrasse");
     data.put("firmaHausNr", "1");
@@ -87,10 +89,10 @@ class EelControllerTest {
     assertEquals("47056789", sent.get("empfaengerUnfallversicherung"));
     assertEquals("eel_m01", sent.get("metainf.formID"));
 
-    IGesendeteMeldung meldung = h.db.meldungService.getMeldung(200001);
+    IGesendeteMeldung meldung = h.meldungService.getMeldung(200001);
     assertEquals("eel", meldung.getArt());
     // the print template's path is shared by several bundles: only facts every template shows
-    String pdf = FormSaveHarness.pdfText(meldung.getPdf());
+    String pdf = FormHarness.pdfText(meldung.getPdf());
     assertTrue(pdf.contains("21 = Verletztengeld"), pdf);
     assertTrue(pdf.contains("31.01.1980"), "dates formatted");
     assertTrue(pdf.contains("TAN: 200001"), pdf);

@@ -29,10 +29,10 @@ import de.privatra.svnet.common.persistence.model.VorgangsID;
 import de.privatra.svnet.common.persistence.services.IUvlRueckService;
 import de.privatra.svnet.common.rest.response.RueckMeldung;
 import de.privatra.svnet.common.rest.response.RueckmeldungsFehlerWarnungInfos;
-import de.privatra.svnet.fv.test.FormSaveHarness;
 import de.privatra.svnet.fv.uvl.common.service.UvlDataProvider;
 import de.privatra.svnet.fv.uvl.ui.listener.FillFormularActionUvl;
 import de.privatra.svnet.fv.uvl.ui.service.UvlBusinessLogic;
+import de.privatra.svnet.fv.testsupport.FormHarness;
 
 /**
  * The UV wage report as the user works it: "Daten laden" (FillFormularActionUvl) checks the key fields, announces the
@@ -45,11 +45,13 @@ class UvlControllerTest {
 
   @TempDir
   static Path home;
-  static FormSaveHarness h;
+  static final String UI = "de.privatra.svnet.fv.uvl.ui";
+  static final UvlBusinessLogic LOGIC = new UvlBusinessLogic();
+  static FormHarness h;
 
   @BeforeAll
   static void start() throws Exception {
-    h = new FormSaveHarness(home, "de.privatra.svnet.fv.uvl.ui", "036_ui", new UvlBusinessLogic());
+    h = new FormHarness(home, Map.of(UI, "036_ui/src/main/resources"), LOGIC);
   }
 
   @AfterAll
@@ -58,8 +60,8 @@ class UvlControllerTest {
   }
 
   private static UvlController controller(Map<String, Object> data) throws Exception {
-    IEclipseContext context = h.context("uvl_viewEntry", data, new UvlDataProvider());
-    context.set(IEventBroker.class, FormSaveHarness.stub(IEventBroker.class, (m, a) -> true));
+    IEclipseContext context = h.context(UI, "uvl_viewEntry", data, new UvlDataProvider(), LOGIC);
+    context.set(IEventBroker.class, FormHarness.stub(IEventBroker.class, m -> true));
     context.set(IUvlRueckService.class, new UvlRueckService());
     UvlController controller = ContextInjectionFactory.make(UvlController.class, context);
     context.set(IBaseController.class, controller);
@@ -73,8 +75,8 @@ class UvlControllerTest {
 
   private static Map<String, Object> formData(String pin) {
     Map<String, Object> data = new LinkedHashMap<>();
-    data.put("firmaBetriebsnummer", FormSaveHarness.FIRMA_BNR);
-    data.put("betriebsnummerAbrechnungsstelle", FormSaveHarness.FIRMA_BNR);
+    data.put("firmaBetriebsnummer", FormHarness.FIRMA_BNR);
+    data.put("betriebsnummerAbrechnungsstelle", FormHarness.FIRMA_BNR);
     data.put("firmaName1", "Muster GmbH");
     data.put("firmaPostleitzahl", "10115");
     data.put("firmaOrt", "Berlin");
@@ -102,7 +104,7 @@ class UvlControllerTest {
     Map<?, ?> filled = JSonMapper.deserialize(StringEscapeUtils.unescapeEcmaScript(
         script.substring("fillFormFunction('".length(), script.length() - 2)), Map.class);
     String vorgangsId = (String) filled.get("vorgangsID");
-    assertTrue(vorgangsId.startsWith(FormSaveHarness.FIRMA_BNR + "15300005" + MELDEJAHR), vorgangsId);
+    assertTrue(vorgangsId.startsWith(FormHarness.FIRMA_BNR + "15300005" + MELDEJAHR), vorgangsId);
     assertEquals("1", filled.get("laufendeNummer"));
     assertEquals(List.of("0100", "0200"), ((List<?>) filled.get("UvDaten")).stream()
         .map(row -> ((Map<?, ?>) row).get("gefahrtarifstelle")).collect(Collectors.toList()));
@@ -120,9 +122,9 @@ class UvlControllerTest {
     controller.save(null);
 
     assertNull(h.window.getContext().get(RueckMeldung.class));
-    IGesendeteMeldung meldung = h.db.meldungService.getMeldung(300001);
+    IGesendeteMeldung meldung = h.meldungService.getMeldung(300001);
     assertEquals("uvl", meldung.getArt());
-    String pdf = FormSaveHarness.pdfText(meldung.getPdf());
+    String pdf = FormHarness.pdfText(meldung.getPdf());
     assertTrue(pdf.contains("UV-Lohnnachweis") && pdf.contains("Meldejahr: " + MELDEJAHR), pdf);
     assertTrue(pdf.contains("0200") && pdf.contains("TAN: 300001"), pdf);
     assertEquals(List.of(vorgangsId),

@@ -22,10 +22,10 @@ import de.privatra.svnet.common.JSonMapper;
 import de.privatra.svnet.common.persistence.model.IGesendeteMeldung;
 import de.privatra.svnet.common.rest.ServerStandIn;
 import de.privatra.svnet.common.rest.response.RueckMeldung;
-import de.privatra.svnet.fv.test.FormSaveHarness;
 import de.privatra.svnet.fv.zav.common.request.ZavRequest;
 import de.privatra.svnet.fv.zav.common.service.ZavDataProvider;
 import de.privatra.svnet.fv.zav.ui.service.ZavBusinessLogic;
+import de.privatra.svnet.fv.testsupport.FormHarness;
 
 /**
  * ZAV reports through ZavController.save against the server stand-in and the local database: the begin of a pension
@@ -35,11 +35,13 @@ class ZavControllerTest {
 
   @TempDir
   static Path home;
-  static FormSaveHarness h;
+  static final String UI = "de.privatra.svnet.fv.zav.ui";
+  static final ZavBusinessLogic LOGIC = new ZavBusinessLogic();
+  static FormHarness h;
 
   @BeforeAll
   static void start() throws Exception {
-    h = new FormSaveHarness(home, "de.privatra.svnet.fv.zav.ui", "038_ui", new ZavBusinessLogic());
+    h = new FormHarness(home, Map.of(UI, "038_ui/src/main/resources"), LOGIC);
   }
 
   @AfterAll
@@ -49,7 +51,7 @@ class ZavControllerTest {
 
   private static Map<?, ?> send(String formId, Map<String, Object> data) throws Exception {
     data.put("metainf", Map.of("formID", formId));
-    ContextInjectionFactory.make(ZavController.class, h.context(formId, data, new ZavDataProvider())).save(null);
+    ContextInjectionFactory.make(ZavController.class, h.context(UI, formId, data, new ZavDataProvider(), LOGIC)).save(null);
     assertNull(h.window.getContext().get(RueckMeldung.class));
     List<ZavRequest> sent = h.received(ZavRequest.class);
     return JSonMapper.deserialize(sent.get(sent.size() - 1).getData(), Map.class);
@@ -57,7 +59,7 @@ class ZavControllerTest {
 
   private static Map<String, Object> zahlstelle() {
     Map<String, Object> data = new LinkedHashMap<>();
-    data.put("firmaBetriebsnummer", FormSaveHarness.FIRMA_BNR);
+    data.put("firmaBetriebsnummer", FormHarness.FIRMA_BNR);
     data.put("firmaName1", "Versorgungskasse Muster");
     data.put("firmaStrasse", "Hauptstrasse");
     data.put("firmaPostleitzahl", "10115");
@@ -83,10 +85,10 @@ class ZavControllerTest {
     assertEquals("false", sent.get("stornierung"), "an empty cancellation is sent as false");
     assertFalse(sent.containsKey("aktuellesDatum"), "reasons 1 to 4 have their own dates");
     int tan = 400000 + h.received(ZavRequest.class).size(); // the stand-in counts its ZAV TANs up from 400001
-    IGesendeteMeldung meldung = h.db.meldungService.getMeldung(tan);
+    IGesendeteMeldung meldung = h.meldungService.getMeldung(tan);
     assertEquals("zav", meldung.getArt());
     assertEquals("20240101", meldung.getBeginn());
-    String pdf = FormSaveHarness.pdfText(meldung.getPdf());
+    String pdf = FormHarness.pdfText(meldung.getPdf());
     assertTrue(pdf.contains("1 = Beginn des Versorgungsbezugs") && pdf.contains("TAN: " + tan), pdf);
   }
 

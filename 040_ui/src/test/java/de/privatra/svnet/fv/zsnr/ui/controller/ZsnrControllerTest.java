@@ -20,11 +20,11 @@ import org.junit.jupiter.api.io.TempDir;
 import de.privatra.svnet.common.persistence.model.IGesendeteMeldung;
 import de.privatra.svnet.common.rest.response.RueckMeldung;
 import de.privatra.svnet.common.rest.response.RueckmeldungsFehlerWarnungInfos;
-import de.privatra.svnet.fv.test.FormSaveHarness;
 import de.privatra.svnet.fv.zsnr.common.service.ZaaAsDataProvider;
 import de.privatra.svnet.fv.zsnr.common.service.ZaaZsDataProvider;
 import de.privatra.svnet.fv.zsnr.ui.service.ZaaAsBusinessLogic;
 import de.privatra.svnet.fv.zsnr.ui.service.ZaaZsBusinessLogic;
+import de.privatra.svnet.fv.testsupport.FormHarness;
 
 /**
  * The two ZAA applications through their controllers' save path against the server stand-in (each to its own
@@ -34,12 +34,13 @@ class ZsnrControllerTest {
 
   @TempDir
   static Path home;
-  static FormSaveHarness h;
+  static final String UI = "de.privatra.svnet.fv.zsnr.ui";
+  static final ZaaZsBusinessLogic LOGIC = new ZaaZsBusinessLogic();
+  static FormHarness h;
 
   @BeforeAll
   static void start() throws Exception {
-    h = new FormSaveHarness(home, "de.privatra.svnet.fv.zsnr.ui", "040_ui", new ZaaZsBusinessLogic());
-    h.db.fvManager.registerFvBusinessLogic(new ZaaAsBusinessLogic());
+    h = new FormHarness(home, Map.of(UI, "040_ui/src/main/resources"), LOGIC, new ZaaAsBusinessLogic());
   }
 
   @AfterAll
@@ -49,7 +50,7 @@ class ZsnrControllerTest {
 
   private static Map<String, Object> antragsteller(String formId) {
     Map<String, Object> data = new LinkedHashMap<>();
-    data.put("firmaBetriebsnummer", FormSaveHarness.FIRMA_BNR);
+    data.put("firmaBetriebsnummer", FormHarness.FIRMA_BNR);
     data.put("firmaName1", "Versorgungskasse Muster");
     data.put("firmaStrasse", "Hauptstrasse");
     data.put("firmaHausNr", "1");
@@ -64,9 +65,9 @@ class ZsnrControllerTest {
 
   private static String sentPdf(int tan, String art) throws Exception {
     assertNull(h.window.getContext().get(RueckMeldung.class));
-    IGesendeteMeldung meldung = h.db.meldungService.getMeldung(tan);
+    IGesendeteMeldung meldung = h.meldungService.getMeldung(tan);
     assertEquals(art, meldung.getArt());
-    return FormSaveHarness.pdfText(meldung.getPdf());
+    return FormHarness.pdfText(meldung.getPdf());
   }
 
   @Test
@@ -74,7 +75,7 @@ class ZsnrControllerTest {
     Map<String, Object> data = antragsteller("zaa_zs");
     data.put("groessenklasse", "2");
     data.put("abrechnungsstelleAusland", "false");
-    ContextInjectionFactory.make(ZaaZsController.class, h.context("zaa_zs", data, new ZaaZsDataProvider())).save(null);
+    ContextInjectionFactory.make(ZaaZsController.class, h.context(UI, "zaa_zs", data, new ZaaZsDataProvider(), LOGIC)).save(null);
 
     String pdf = sentPdf(500001, "zaa_zs");
     assertTrue(pdf.contains("Antrag einer Zahlstelle") && pdf.contains("TAN: 500001"), pdf);
@@ -85,14 +86,14 @@ class ZsnrControllerTest {
   void checksAndSendsTheApplicationOfAnAccountingOffice() throws Exception {
     Map<String, Object> data = antragsteller("zaa_as");
     data.put("firmaEMail1", "zahlstelle.example.org");
-    IEclipseContext context = h.context("zaa_as", data, new ZaaAsDataProvider(), new ZaaZsDataProvider());
+    IEclipseContext context = h.context(UI, "zaa_as", data, new ZaaAsDataProvider(), new ZaaZsDataProvider(), LOGIC);
     context.set(ZaaAsBusinessLogic.class, new ZaaAsBusinessLogic());
     ContextInjectionFactory.make(ZaaAsController.class, context).save(null);
     assertEquals(List.of("firmaEMail1"), h.window.getContext().get(RueckMeldung.class).getFehler().stream()
         .map(RueckmeldungsFehlerWarnungInfos::getFeldName).collect(Collectors.toList()));
 
     data.put("firmaEMail1", "abrechnung@example.org");
-    context = h.context("zaa_as", data, new ZaaAsDataProvider(), new ZaaZsDataProvider());
+    context = h.context(UI, "zaa_as", data, new ZaaAsDataProvider(), new ZaaZsDataProvider(), LOGIC);
     context.set(ZaaAsBusinessLogic.class, new ZaaAsBusinessLogic());
     ContextInjectionFactory.make(ZaaAsController.class, context).save(null);
     String pdf = sentPdf(600001, "zaa_as");
