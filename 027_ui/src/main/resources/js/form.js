@@ -130,8 +130,13 @@ var Form = {
 		setFormData: function (json, force) {
 			var data = typeof json === 'string' ? JSON.parse(json) : json;
 			$.each(data || {}, function (key, value) {
+				if (value !== null && typeof value === 'object') {
+					// nested data (the company of "Firmendaten übernehmen") names fields too
+					Form.Transfer.setFormData(value, force);
+					return;
+				}
 				var field = document.getElementById(key);
-				if (!field || (value !== null && typeof value === 'object')) {
+				if (!field) {
 					return;
 				}
 				if (force || Form.value(field) === '' || Form.value(field) === 'false') {

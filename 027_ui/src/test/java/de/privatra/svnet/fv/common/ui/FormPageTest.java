@@ -164,5 +164,9 @@ class FormPageTest {
     assertEquals("", js("$('#personName').val()"));
     assertEquals("false", js("$('#stornierungArbeitsunf').prop('checked')"));
     assertEquals("01", js("$('#abgabegrund').val()"));
+
+    // "Firmendaten übernehmen" hands the company nested under "firma"
+    view.setFormData("{\"firma\":{\"firmaName1\":\"Muster GmbH\"}}", false);
+    assertEquals("Muster GmbH", js("$('#firmaName1').val()"));
   }
 }
