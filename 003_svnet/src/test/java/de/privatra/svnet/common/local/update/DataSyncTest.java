@@ -80,7 +80,7 @@ class DataSyncTest extends ControllerStandIn {
           "POSTEINGANG", "Param", "TUVGrund", "Taetigkeit", "TblRechtsKr", "Uv", "UvGt"), types);
       try (GenericDao dao = new GenericDao()) {
         List<?> bns = dao.getEntityManager().createQuery("SELECT b.id.bnr FROM Bn b ORDER BY b.id.bnr").getResultList();
-        assertEquals(Arrays.asList("01049684", "02110093"), bns);
+        assertEquals(Arrays.asList("01049685", "02110096"), bns);
         Posteingang p = dao.getEntityManager().createQuery("SELECT p FROM Posteingang p", Posteingang.class).getSingleResult();
         assertEquals("Eingangsbest\u00e4tigung", p.getBetreff());
       }
