@@ -32,7 +32,7 @@ public class EelResource extends FormChecks implements IEelSendValidate {
             "unfallTag", "letzterEntgeltZeitraumBeginn1", "letzterEntgeltZeitraumEnde1");
 
     EelResource(ServerState state) {
-        super(state, 200000);
+        super(state, 1000000);
     }
 
     @Override

@@ -137,7 +137,7 @@ public final class UvlResources {
         private final Dguv dguv;
 
         LohnnachweisResource(ServerState state, Dguv dguv) {
-            super(state, 300000);
+            super(state, 1100000);
             this.dguv = dguv;
         }
 

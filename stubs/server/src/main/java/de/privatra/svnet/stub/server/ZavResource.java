@@ -39,7 +39,7 @@ public class ZavResource extends FormChecks implements IZavSendValidate {
             "endeVersBezug", "auszahlungKapitalleistung", "kapitalisierungBeginn", "kapitalisierungEnde");
 
     ZavResource(ServerState state) {
-        super(state, 400000);
+        super(state, 1200000);
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class ZsnrResources {
     public static class ZahlstelleResource extends FormChecks implements IZaaZsSendValidate {
 
         ZahlstelleResource(ServerState state) {
-            super(state, 500000);
+            super(state, 1300000);
         }
 
         @Override
@@ -97,7 +97,7 @@ public final class ZsnrResources {
     public static class AbrechnungsstelleResource extends FormChecks implements IZaaAsSendValidate {
 
         AbrechnungsstelleResource(ServerState state) {
-            super(state, 600000);
+            super(state, 1400000);
         }
 
         @Override

@@ -89,13 +89,13 @@ class EelControllerTest {
     assertEquals("47056789", sent.get("empfaengerUnfallversicherung"));
     assertEquals("eel_m01", sent.get("metainf.formID"));
 
-    IGesendeteMeldung meldung = h.meldungService.getMeldung(200001);
+    IGesendeteMeldung meldung = h.meldungService.getMeldung(1000001);
     assertEquals("eel", meldung.getArt());
     // the print template's path is shared by several bundles: only facts every template shows
     String pdf = FormHarness.pdfText(meldung.getPdf());
     assertTrue(pdf.contains("21 = Verletztengeld"), pdf);
     assertTrue(pdf.contains("31.01.1980"), "dates formatted");
-    assertTrue(pdf.contains("TAN: 200001"), pdf);
+    assertTrue(pdf.contains("TAN: 1000001"), pdf);
     assertTrue(h.view.enabled);
   }
 

@@ -122,11 +122,11 @@ class UvlControllerTest {
     controller.save(null);
 
     assertNull(h.window.getContext().get(RueckMeldung.class));
-    IGesendeteMeldung meldung = h.meldungService.getMeldung(300001);
+    IGesendeteMeldung meldung = h.meldungService.getMeldung(1100001);
     assertEquals("uvl", meldung.getArt());
     String pdf = FormHarness.pdfText(meldung.getPdf());
     assertTrue(pdf.contains("UV-Lohnnachweis") && pdf.contains("Meldejahr: " + MELDEJAHR), pdf);
-    assertTrue(pdf.contains("0200") && pdf.contains("TAN: 300001"), pdf);
+    assertTrue(pdf.contains("0200") && pdf.contains("TAN: 1100001"), pdf);
     assertEquals(List.of(vorgangsId),
         controller.getVorgangsIdWithSentLnw().stream().map(VorgangsID::getVorgangsID).collect(Collectors.toList()));
 

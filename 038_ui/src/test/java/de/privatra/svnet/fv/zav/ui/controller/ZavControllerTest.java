@@ -84,7 +84,7 @@ class ZavControllerTest {
 
     assertEquals("false", sent.get("stornierung"), "an empty cancellation is sent as false");
     assertFalse(sent.containsKey("aktuellesDatum"), "reasons 1 to 4 have their own dates");
-    int tan = 400000 + h.received(ZavRequest.class).size(); // the stand-in counts its ZAV TANs up from 400001
+    int tan = 1200000 + h.received(ZavRequest.class).size(); // the stand-in counts its ZAV TANs up from 1200001
     IGesendeteMeldung meldung = h.meldungService.getMeldung(tan);
     assertEquals("zav", meldung.getArt());
     assertEquals("20240101", meldung.getBeginn());

@@ -28,7 +28,7 @@ import de.privatra.svnet.fv.testsupport.FormHarness;
 
 /**
  * The two ZAA applications through their controllers' save path against the server stand-in (each to its own
- * contract, /fv/zaazs and /fv/zaaas, whose TANs count from 500001 and 600001) and the local database.
+ * contract, /fv/zaazs and /fv/zaaas, whose TANs count from 1300001 and 1400001) and the local database.
  */
 class ZsnrControllerTest {
 
@@ -77,8 +77,8 @@ class ZsnrControllerTest {
     data.put("abrechnungsstelleAusland", "false");
     ContextInjectionFactory.make(ZaaZsController.class, h.context(UI, "zaa_zs", data, new ZaaZsDataProvider(), LOGIC)).save(null);
 
-    String pdf = sentPdf(500001, "zaa_zs");
-    assertTrue(pdf.contains("Antrag einer Zahlstelle") && pdf.contains("TAN: 500001"), pdf);
+    String pdf = sentPdf(1300001, "zaa_zs");
+    assertTrue(pdf.contains("Antrag einer Zahlstelle") && pdf.contains("TAN: 1300001"), pdf);
     assertTrue(pdf.contains("2 = 101 bis 1.000 Versorgungsempf"), pdf);
   }
 
@@ -96,7 +96,7 @@ class ZsnrControllerTest {
     context = h.context(UI, "zaa_as", data, new ZaaAsDataProvider(), new ZaaZsDataProvider(), LOGIC);
     context.set(ZaaAsBusinessLogic.class, new ZaaAsBusinessLogic());
     ContextInjectionFactory.make(ZaaAsController.class, context).save(null);
-    String pdf = sentPdf(600001, "zaa_as");
+    String pdf = sentPdf(1400001, "zaa_as");
     assertTrue(pdf.contains("Antrag einer Abrechnungsstelle") && pdf.contains("AZ-4711"), pdf);
   }
 }
