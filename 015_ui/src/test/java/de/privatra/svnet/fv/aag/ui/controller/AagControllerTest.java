@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,8 +20,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
 
 import de.privatra.svnet.common.JSonMapper;
+import de.privatra.svnet.common.help.HelpService;
+import de.privatra.svnet.common.help.input.HelpViewData;
 import de.privatra.svnet.common.persistence.model.FormularFirma;
 import de.privatra.svnet.common.persistence.model.IGesendeteMeldung;
 import de.privatra.svnet.common.rest.response.RueckMeldung;
@@ -161,5 +166,18 @@ class AagControllerTest {
     assertEquals("personName", h.window.getContext().get(RueckmeldungsFehlerWarnungInfos.class).getFeldName());
     assertEquals(before, h.standIn.state().getReceived().size());
     assertTrue(h.view.enabled);
+  }
+
+  @Test
+  void helpOfAFieldComesFromTheBundleOfTheController() {
+    // the bundle of the menu entry and the controller (de.privatra.svnet.fv.aag.ui with 015's resources), as
+    // HelpView and ErrorView hand it to the HelpService; outside a framework FrameworkUtil answers the system bundle
+    Bundle bundle = Arrays.stream(FrameworkUtil.getBundle(AagController.class).getBundleContext().getBundles())
+        .filter(b -> "de.privatra.svnet.fv.aag.ui".equals(b.getSymbolicName())).findFirst().orElseThrow();
+    HelpViewData help = new HelpViewData();
+    help.setBundle(bundle);
+    help.setInputId("erstattungsbetragArbeitsunf");
+    String text = new HelpService().getHelpContent(help);
+    assertTrue(text != null && text.startsWith("Beantragter Erstattungsbetrag in Euro"), text);
   }
 }
