@@ -25,7 +25,7 @@ import de.privatra.svnet.fv.aag.common.request.AagRequest;
  * per reason (abgabegrund 01 illness, 02 employment ban, 03 maternity), dates (yyyyMMdd, months
  * yyyyMM) and their order, amounts, company numbers; a refund that begins more than four years ago
  * is a warning (limitation). Each entry names the field. The answer carries the data back; send
- * without errors also carries the next TAN and counts the report for the user's company.
+ * without errors also carries the next TAN and hands the report to the state as accepted.
  */
 public class AagResource implements IAagSendValidate {
 
@@ -88,11 +88,7 @@ public class AagResource implements IAagSendValidate {
         Map<String, Object> data = Answers.read(r.getData(), Map.class);
         data.put("tan", String.valueOf(r.getTan()));
         r.setData(Answers.json(data));
-        if (request.getBenutzer() != null && request.getBenutzer().getBnr() != null) {
-            synchronized (state) {
-                state.anzahlMeldungen.merge(request.getBenutzer().getBnr(), 1, Integer::sum);
-            }
-        }
+        state.accepted(request, request.getBenutzer(), data, r);
         return r;
     }
 

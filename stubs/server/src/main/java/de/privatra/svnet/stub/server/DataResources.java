@@ -140,7 +140,7 @@ final class DataResources {
                 return failed(null);
             }
             synchronized (state) {
-                return ok(null, state.posteingang.stream().filter(p -> b.getBnr().equals(p.getBbnr()) && p.getLesedatum() == null)
+                return ok(null, state.posteingang.stream().filter(p -> b.getBnr().equals(p.getRegBN()) && p.getLesedatum() == null)
                         .collect(Collectors.toList()));
             }
         }

@@ -18,7 +18,7 @@ import de.privatra.svnet.common.rest.response.RueckmeldungsFehlerWarnungInfos;
 /**
  * The checks of one form report (the client's flat JSON: field id to value): each rule that fails adds an error
  * or a warning naming its field. {@link #answer()} gives the RueckMeldung with the data carried back; a send
- * without errors also carries the next TAN of the procedure and counts the report for the user's company.
+ * without errors also carries the next TAN of the procedure and hands the report to the state as accepted.
  */
 final class FormCheck {
 
@@ -141,7 +141,7 @@ final class FormCheck {
         return Answers.answer(r, ResponseStatus.OK, null, data);
     }
 
-    /** The answer of a send: without errors the request is received, the next TAN given and the report counted. */
+    /** The answer of a send: without errors the request is received, the next TAN given and the report accepted. */
     RueckMeldung send(ServerState state, Object request, Benutzer benutzer, AtomicInteger tan) {
         if (r.hasErrors()) {
             return answer();
@@ -149,11 +149,7 @@ final class FormCheck {
         state.receive(request);
         r.setTan(tan.incrementAndGet());
         data.put("tan", String.valueOf(r.getTan()));
-        if (benutzer != null && benutzer.getBnr() != null) {
-            synchronized (state) {
-                state.anzahlMeldungen.merge(benutzer.getBnr(), 1, Integer::sum);
-            }
-        }
+        state.accepted(request, benutzer, data, r);
         return answer();
     }
 

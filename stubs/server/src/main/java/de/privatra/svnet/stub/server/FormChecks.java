@@ -16,8 +16,8 @@ import de.privatra.svnet.common.rest.response.RueckmeldungsFehlerWarnungInfos;
 /**
  * What the report procedures (EEL, UV-Lohnnachweis, ZAV, ZAA) share: the client sends its flat JSON (field id to
  * value, "ORG" the form's own JSON); validate and send check it by the procedure's rules ({@link #check}), each
- * error naming its field; send without errors records the request, counts the report for the user's company and
- * answers with the procedure's next TAN (also in the data as "tan").
+ * error naming its field; send without errors records the request, answers with the procedure's next TAN (also in
+ * the data as "tan") and hands the report to the state as accepted (counted, a message into the company's inbox).
  */
 abstract class FormChecks {
 
@@ -60,11 +60,7 @@ abstract class FormChecks {
         sent(data);
         data.put("tan", String.valueOf(r.getTan()));
         r.setData(Answers.json(data));
-        if (benutzer != null && benutzer.getBnr() != null) {
-            synchronized (state) {
-                state.anzahlMeldungen.merge(benutzer.getBnr(), 1, Integer::sum);
-            }
-        }
+        state.accepted(request, benutzer, data, r);
         return r;
     }
 

@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -35,13 +37,14 @@ import de.privatra.svnet.common.persistence.model.Rechnung;
 import de.privatra.svnet.common.persistence.model.Rechnungsanschrift;
 import de.privatra.svnet.common.persistence.model.SVNETROLLE;
 import de.privatra.svnet.common.persistence.model.VorschlagRechnungsanschrift;
+import de.privatra.svnet.common.rest.response.RueckMeldung;
 import de.privatra.svnet.common.util.BenutzerTool;
 
 /**
  * Everything the stand-in knows, in memory: companies, users, activation codes, failed logins,
- * premium registrations with their status and invoices, inbox messages, mails and exceptions
- * received, the parameters and the sync data read from this package's data files. The resource
- * classes compute every answer from this state and the request.
+ * premium registrations with their status and invoices, reports counted, inbox messages and insurance
+ * numbers given, mails and exceptions received, the parameters and the sync data read from this
+ * package's data files. The resource classes compute every answer from this state and the request.
  */
 public class ServerState {
 
@@ -84,6 +87,7 @@ public class ServerState {
     final Map<String, VorschlagRechnungsanschrift> vorschlaege = new LinkedHashMap<>();
     final List<Posteingang> posteingang = new ArrayList<>();
     final Map<String, Integer> anzahlMeldungen = new LinkedHashMap<>();
+    final Map<String, String> versicherungsnummern = new LinkedHashMap<>();
     final List<Mail> mails = new ArrayList<>();
     final List<Object> received = new ArrayList<>();
 
@@ -447,23 +451,111 @@ public class ServerState {
         return a;
     }
 
-    // ---- inbox
+    // ---- reports and inbox
 
-    /** Test hook and data entry: puts a message into the inbox of the company bnr. */
-    public synchronized Posteingang addPosteingang(String bnr, String betreff, String nachricht) {
-        Posteingang p = new Posteingang();
+    /** The fields that name a report's receiver, the sender of the message about it. */
+    static final List<String> RECEIVERS = Arrays.asList("betriebsnummerKrankenkasse", "betriebsnummerEmpfaenger",
+            "betriebsnummerUV", "betriebsnummerBV");
+
+    /**
+     * A report was accepted with the TAN in r: it counts for the sender's company, whose inbox gets one message about
+     * it, computed from the report: the procedure (the request's type), the TAN, the company and person it names, the
+     * day it came in; the receiver it names sends the message (its name from the insurer list). Warnings it was sent
+     * with come back as errors of the receiver's processing ("Fehler" in the subject); a person it names with birth
+     * date but without insurance number is given one (versNr, type V).
+     */
+    synchronized void accepted(Object request, Benutzer benutzer, Map<String, Object> data, RueckMeldung r) {
+        if (benutzer == null || benutzer.getBnr() == null) {
+            return;
+        }
+        anzahlMeldungen.merge(benutzer.getBnr(), 1, Integer::sum);
+        String verfahren = request.getClass().getSimpleName().replaceFirst("Request$", "").toUpperCase();
+        String versNr = versicherungsnummer(data);
+        Posteingang p = new Posteingang(versNr == null ? "R" : "V", r.getTan(), verfahren);
         p.setUid(String.valueOf(nextId()));
-        p.setGuid(java.util.UUID.randomUUID().toString());
-        p.setBbnr(bnr);
-        p.setRegBN(bnr);
-        p.setBetreff(betreff);
-        p.setNachricht(nachricht);
+        p.setRegBN(benutzer.getBnr());
+        p.setName(benutzer.getName());
+        p.setBbnr(FormChecks.text(data, "firmaBetriebsnummer"));
         p.setEingangsdatum(new Date());
-        p.setTransnr((int) nextId());
-        p.setLfdnr(1);
-        p.setTyp("N");
+        p.setKasseBNR(RECEIVERS.stream().map(f -> FormChecks.text(data, f)).filter(v -> !Answers.isBlank(v)).findFirst()
+                .orElse(null));
+        p.setKassename(kassename(p.getKasseBNR()));
+        p.setVersNr(versNr);
+        p.setBetreff((r.hasWarnings() ? "Fehler in der Meldung " : "Eingangsbest\u00e4tigung ") + verfahren + ", TAN " + r.getTan());
+        List<String> lines = new ArrayList<>();
+        lines.add("Verfahren: " + verfahren + ", Formular " + FormChecks.text(data, "metainf.formID"));
+        lines.add("TAN: " + r.getTan());
+        lines.add("Eingang: " + new SimpleDateFormat("dd.MM.yyyy HH:mm").format(p.getEingangsdatum()));
+        lines.add("Firma: " + join(p.getBbnr(), FormChecks.text(data, "firmaName1")));
+        String person = join(FormChecks.text(data, "personVorname"), FormChecks.text(data, "personName"));
+        if (!person.isEmpty()) {
+            lines.add("Person: " + join(person, FormChecks.text(data, "personVersicherungsnummer")));
+        }
+        if (r.hasWarnings()) {
+            lines.add("Bei der Verarbeitung wurden Fehler festgestellt:");
+            r.getWarnungen().forEach(w -> lines.add(w.getFeldName() + ": " + w.getText()));
+        } else {
+            lines.add("Die Meldung wurde angenommen.");
+        }
+        if (versNr != null) {
+            lines.add("Vergebene Versicherungsnummer: " + versNr);
+        }
+        p.setNachricht(String.join("\n", lines));
         posteingang.add(p);
-        return p;
+    }
+
+    private static String join(String... parts) {
+        return Arrays.stream(parts).filter(s -> !Answers.isBlank(s)).collect(Collectors.joining(" "));
+    }
+
+    /** The name of the insurer with the company number in the insurer list (sync type Bn), or null. */
+    private String kassename(String bnr) {
+        for (Object row : Answers.read(syncData.getProperty("Bn", "[]"), List.class)) {
+            Map<?, ?> kasse = (Map<?, ?>) row;
+            if (bnr != null && bnr.equals(((Map<?, ?>) kasse.get("id")).get("bnr"))) {
+                return (String) kasse.get("name");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The insurance number of a person the report names with birth date but without one: the same person keeps the
+     * number once given. Area number (setting), birth date as ddMMyy, first letter of the birth name, a serial
+     * number (from 50 for women) and the check digit.
+     */
+    private String versicherungsnummer(Map<String, Object> data) {
+        Date born = FormChecks.date(FormChecks.text(data, "personGeburtsdatum"), "yyyyMMdd");
+        String name = Answers.isBlank(FormChecks.text(data, "personGeburtsName")) ? FormChecks.text(data, "personName")
+                : FormChecks.text(data, "personGeburtsName");
+        String letter = name == null ? "" : Normalizer.normalize(name, Normalizer.Form.NFD).replaceAll("[^A-Za-z]", "");
+        if (born == null || letter.isEmpty() || !Answers.isBlank(FormChecks.text(data, "personVersicherungsnummer"))) {
+            return null;
+        }
+        String person = FormChecks.text(data, "personVorname") + "|" + name + "|" + FormChecks.text(data, "personGeburtsdatum");
+        String prefix = setting("versicherungsnummer.bereich") + new SimpleDateFormat("ddMMyy").format(born)
+                + Character.toUpperCase(letter.charAt(0));
+        if (!versicherungsnummern.containsKey(person)) {
+            long given = versicherungsnummern.values().stream().filter(v -> v.startsWith(prefix)).count();
+            String number = prefix + String.format("%02d", given + ("W".equals(FormChecks.text(data, "personGeschlecht")) ? 50 : 0));
+            versicherungsnummern.put(person, number + pruefziffer(number));
+        }
+        return versicherungsnummern.get(person);
+    }
+
+    /**
+     * The check digit of an insurance number's first eleven characters: the letter as its two-digit place in the
+     * alphabet, the twelve digits weighted 2,1,2,5,7,1,2,1,2,1,2,1, the digit sums of the products added, modulo 10.
+     */
+    static int pruefziffer(String number) {
+        String digits = number.substring(0, 8) + String.format("%02d", number.charAt(8) - 'A' + 1) + number.substring(9, 11);
+        int[] weights = { 2, 1, 2, 5, 7, 1, 2, 1, 2, 1, 2, 1 };
+        int sum = 0;
+        for (int i = 0; i < weights.length; i++) {
+            int product = (digits.charAt(i) - '0') * weights[i];
+            sum += product / 10 + product % 10;
+        }
+        return sum % 10;
     }
 
     // ---- what tests read
