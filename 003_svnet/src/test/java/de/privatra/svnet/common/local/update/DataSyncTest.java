@@ -102,8 +102,8 @@ class DataSyncTest extends ControllerStandIn {
         assertEquals("Eingangsbest\u00e4tigung DUA, TAN " + tan, p.getBetreff());
         // the insurance number given to the reported person (area 12, born 31.01.80, M, woman 50, check digit 9) reached
         // the client's deposit of it, which tells in its own message that no report with that TAN is stored here
-        String deposit = dao.getEntityManager().createQuery("SELECT p.nachricht FROM Posteingang p WHERE p.typ IS NULL", String.class)
-            .getSingleResult();
+        String deposit = dao.getEntityManager()
+            .createQuery("SELECT p.nachricht FROM Posteingang p WHERE p.typ IS NULL", String.class).getSingleResult();
         assertTrue(deposit.contains("12310180M509"), deposit);
       }
       try (KeyValueDataDao dao = new KeyValueDataDao()) {

@@ -481,15 +481,20 @@ public class ServerState {
                 .orElse(null));
         p.setKassename(kassename(p.getKasseBNR()));
         p.setVersNr(versNr);
-        p.setBetreff((r.hasWarnings() ? "Fehler in der Meldung " : "Eingangsbest\u00e4tigung ") + verfahren + ", TAN " + r.getTan());
+        p.setBetreff((r.hasWarnings() ? "Fehler in der Meldung " : "Eingangsbest\u00e4tigung ") + verfahren + ", TAN "
+                + r.getTan());
         List<String> lines = new ArrayList<>();
         lines.add("Verfahren: " + verfahren + ", Formular " + FormChecks.text(data, "metainf.formID"));
         lines.add("TAN: " + r.getTan());
         lines.add("Eingang: " + new SimpleDateFormat("dd.MM.yyyy HH:mm").format(p.getEingangsdatum()));
-        lines.add("Firma: " + join(p.getBbnr(), FormChecks.text(data, "firmaName1")));
+        String firma = join(p.getBbnr(), FormChecks.text(data, "firmaName1"));
+        if (!firma.isEmpty()) {
+            lines.add("Firma: " + firma);
+        }
         String person = join(FormChecks.text(data, "personVorname"), FormChecks.text(data, "personName"));
         if (!person.isEmpty()) {
-            lines.add("Person: " + join(person, FormChecks.text(data, "personVersicherungsnummer")));
+            String vsnr = FormChecks.text(data, "personVersicherungsnummer");
+            lines.add("Person: " + person + (Answers.isBlank(vsnr) ? "" : ", Versicherungsnummer " + vsnr));
         }
         if (r.hasWarnings()) {
             lines.add("Bei der Verarbeitung wurden Fehler festgestellt:");
@@ -532,12 +537,14 @@ public class ServerState {
         if (born == null || letter.isEmpty() || !Answers.isBlank(FormChecks.text(data, "personVersicherungsnummer"))) {
             return null;
         }
-        String person = FormChecks.text(data, "personVorname") + "|" + name + "|" + FormChecks.text(data, "personGeburtsdatum");
+        String person = FormChecks.text(data, "personVorname") + "|" + name + "|"
+                + FormChecks.text(data, "personGeburtsdatum");
         String prefix = setting("versicherungsnummer.bereich") + new SimpleDateFormat("ddMMyy").format(born)
                 + Character.toUpperCase(letter.charAt(0));
         if (!versicherungsnummern.containsKey(person)) {
             long given = versicherungsnummern.values().stream().filter(v -> v.startsWith(prefix)).count();
-            String number = prefix + String.format("%02d", given + ("W".equals(FormChecks.text(data, "personGeschlecht")) ? 50 : 0));
+            boolean woman = "W".equals(FormChecks.text(data, "personGeschlecht"));
+            String number = prefix + String.format("%02d", given + (woman ? 50 : 0));
             versicherungsnummern.put(person, number + pruefziffer(number));
         }
         return versicherungsnummern.get(person);
@@ -548,7 +555,8 @@ public class ServerState {
      * alphabet, the twelve digits weighted 2,1,2,5,7,1,2,1,2,1,2,1, the digit sums of the products added, modulo 10.
      */
     static int pruefziffer(String number) {
-        String digits = number.substring(0, 8) + String.format("%02d", number.charAt(8) - 'A' + 1) + number.substring(9, 11);
+        String digits = number.substring(0, 8) + String.format("%02d", number.charAt(8) - 'A' + 1)
+                + number.substring(9, 11);
         int[] weights = { 2, 1, 2, 5, 7, 1, 2, 1, 2, 1, 2, 1 };
         int sum = 0;
         for (int i = 0; i < weights.length; i++) {
