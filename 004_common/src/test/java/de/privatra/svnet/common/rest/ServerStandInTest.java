@@ -1,5 +1,6 @@
 package de.privatra.svnet.common.rest;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -156,6 +157,12 @@ class ServerStandInTest {
         assertEquals(ResponseStatus.FAILED, mismatch.getStatus());
         assertEquals(UserInputValidationEnum.FIELD_PASSWORD_NOT_EQUAL.name(), mismatch.getResult());
         assertEquals("Kennwort2", mismatch.getLabelToBeFocused());
+        // the values the client formats into its texts: the password's limits as its registration hint names them, the PLZ's length
+        assertArrayEquals(new String[] { "4", "10" }, register(bnr, "erika", "Abc", "Abc", mail).getErrParams());
+        RegistrationViewControllerRequest plz = new RegistrationViewControllerRequest();
+        plz.setUserInputForRegData(input(bnr, "erika", PASSWORD, PASSWORD, mail));
+        plz.getUserInputForRegData().setPlz(new FieldLabelInputPair("PLZ", "3708"));
+        assertArrayEquals(new String[] { "5" }, stand.call(IRegistrationViewControllerServicePublic.class, s -> s.registerNewUser(plz)).getErrParams());
 
         UserInputResponse reg = register(bnr, "erika", PASSWORD, PASSWORD, mail);
         assertEquals("SUCCESS", reg.getResult());

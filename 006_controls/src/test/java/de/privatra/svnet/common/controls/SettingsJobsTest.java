@@ -25,6 +25,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 
 import de.privatra.application.e4.utils.IUiUtils;
 import de.privatra.application.e4.utils.UiUtils;
+import de.privatra.svnet.app.controller.RegistrierungStatusController;
 import de.privatra.svnet.common.JSonMapper;
 import de.privatra.svnet.common.controller.IBaseController;
 import de.privatra.svnet.common.controls.controller.CompanyController;
@@ -34,6 +35,9 @@ import de.privatra.svnet.common.controls.listeners.DeleteAction;
 import de.privatra.svnet.common.controls.status.StatusView;
 import de.privatra.svnet.common.controls.status.StatusViewController;
 import de.privatra.svnet.common.controls.status.StatusViewModel;
+import de.privatra.svnet.common.data.FieldLabelInputPair;
+import de.privatra.svnet.common.data.UserInputData;
+import de.privatra.svnet.common.enums.UserInputValidationEnum;
 import de.privatra.svnet.common.persistence.model.Benutzer;
 import de.privatra.svnet.common.rest.ServerStandIn;
 import de.privatra.svnet.common.rest.interfaces.IBenutzerService;
@@ -161,6 +165,22 @@ class SettingsJobsTest extends ControllerStandIn {
         DefaultLoginDSService login = new DefaultLoginDSService();
         login.setWebProxyService(stand.webProxyService);
         assertNotNull(login.checkLogin(stand.context, bnr, "nutzer", "Neu12345").getBenutzer());
+    }
+
+    @Test
+    void registrationStatusSavesTheMailAloneAndMailsTheNewAddress() throws Exception {
+        String bnr = ServerStandIn.validBnr(34);
+        registeredUser(bnr, "adresse");
+        LoginResponse user = login(bnr, "adresse");
+        // the fields of the registration status view; the password fields stay empty
+        UserInputData in = UserInputData.UserInputForRegDataBuilder.createBuilder()
+                .with(UserInputData::setBetriebsnummer, new FieldLabelInputPair("Betriebsnummer", bnr))
+                .with(UserInputData::setEmail, new FieldLabelInputPair("E-Mail", "neu@example.org"))
+                .with(UserInputData::setKennwort, new FieldLabelInputPair("Kennwort", ""))
+                .with(UserInputData::setKennwortWdh, new FieldLabelInputPair("Kennwort2", "")).build();
+        assertEquals(UserInputValidationEnum.EMAIL_SUCCESSFULLY_CHANGED,
+                ContextInjectionFactory.make(RegistrierungStatusController.class, context()).updateUser(in, user.getBenutzer()).getResult());
+        assertTrue(stand.state().getMails().stream().anyMatch(m -> m.to.equals("neu@example.org")));
     }
 
     @Test

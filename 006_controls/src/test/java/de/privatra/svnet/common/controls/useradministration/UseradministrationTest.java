@@ -96,6 +96,8 @@ class UseradministrationTest extends ControllerStandIn {
                     input(bnr, "bob", PASSWORD, "Anders123", "bob@example.org"), true).getResult());
             assertEquals(UserInputValidationEnum.REG_USER_EXISTS, controller.checkUserInputForChangeOrCreation(
                     input(bnr, "chef", PASSWORD, PASSWORD, "chef@example.org"), true).getResult());
+            assertEquals(UserInputValidationEnum.SUCCESS, controller.checkUserInputForChangeOrCreation(
+                    input(bnr, "chef", "", "", "chef@example.org"), false).getResult());
         });
         newUser("bob");
         Benutzer bob = server(admin, "bob");

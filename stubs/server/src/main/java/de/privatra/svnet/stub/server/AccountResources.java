@@ -294,7 +294,7 @@ final class AccountResources {
         }
         FieldLabelInputPair plz = d.getPlz();
         if (plz != null && value(plz).trim().length() != 5) {
-            return inputError(UserInputValidationEnum.FIELD_PLZ_WITH_INVALID_LENGTH, plz);
+            return inputError(UserInputValidationEnum.FIELD_PLZ_WITH_INVALID_LENGTH, plz, "5");
         }
         if (plz != null && !RegexMatchHelper.matches(value(plz).trim(), RegexPatternEnum.PLZ)) {
             return inputError(UserInputValidationEnum.FIELD_PLZ_IS_INCORRECT, plz);
@@ -314,14 +314,15 @@ final class AccountResources {
         if (checkPassword && pwd != null) {
             String p = value(pwd) == null ? "" : value(pwd);
             int min = state.intSetting("password.minLength");
+            int max = state.intSetting("password.maxLength");
             if (!p.equals(value(d.getKennwortWdh()) == null ? "" : value(d.getKennwortWdh()))) {
                 return inputError(UserInputValidationEnum.FIELD_PASSWORD_NOT_EQUAL, d.getKennwortWdh());
             }
             if (!p.isEmpty() && RegexMatchHelper.matches(p, RegexPatternEnum.SPACES_OR_TABS_ONLY)) {
                 return inputError(UserInputValidationEnum.FIELD_PASSWORD_ONLY_CONTAINS_SPACES, pwd);
             }
-            if (p.length() < min) {
-                return inputError(UserInputValidationEnum.FIELD_PASSWORD_LENGTH_INVALID, pwd, String.valueOf(min));
+            if (p.length() < min || p.length() > max) {
+                return inputError(UserInputValidationEnum.FIELD_PASSWORD_LENGTH_INVALID, pwd, String.valueOf(min), String.valueOf(max));
             }
             if (!RegexMatchHelper.matches(p, RegexPatternEnum.REG_USER_PWD)) {
                 return inputError(UserInputValidationEnum.FIELD_PASSWORD_CONTAINS_INVALID_SIGNS, pwd);
@@ -513,12 +514,12 @@ final class AccountResources {
             if (b == null || d == null) {
                 return answer(new UserInputResponse(), ResponseStatus.FAILED, UserInputValidationEnum.FAILED, null);
             }
-            UserInputResponse error = checkInput(state, d, true);
+            // the status view logs out after a password change and tells of a new mail address; a blank password is unchanged
+            boolean passwordChange = !isBlank(value(d.getKennwort()));
+            UserInputResponse error = checkInput(state, d, passwordChange);
             if (error != null) {
                 return error;
             }
-            // the status view logs out after a password change and tells of a new mail address
-            boolean passwordChange = !isBlank(value(d.getKennwort()));
             boolean mailChange = value(d.getEmail()) != null && !value(d.getEmail()).trim().equalsIgnoreCase(b.getEmail());
             try {
                 synchronized (state) {
@@ -545,6 +546,9 @@ final class AccountResources {
                         b.setActCode(ServerState.randomCode(ServerState.ACT_CODE_LENGTH));
                         b.setGesendet(new Date());
                         state.sendMail(b.getEmail(), state.setting("mail.registrierungBetreff"), registrationMail(state, b));
+                    } else if (mailChange) {
+                        state.sendMail(b.getEmail(), state.setting("mail.adresseBetreff"),
+                                String.format(state.setting("mail.adresseText"), b.getBnr(), b.getName()));
                     }
                 }
                 UserInputResponse r = answer(new UserInputResponse(), ResponseStatus.OK, passwordChange && mailChange
@@ -672,7 +676,7 @@ final class AccountResources {
         @Override
         public UserInputResponse checkUserInputForChange(BenutzerRequest request) {
             UserInputData d = request.getUserInputForRegData();
-            UserInputResponse error = d == null ? null : checkInput(state, d, true);
+            UserInputResponse error = d == null ? null : checkInput(state, d, !isBlank(value(d.getKennwort())));
             return error != null ? error : answer(new UserInputResponse(), ResponseStatus.OK, UserInputValidationEnum.SUCCESS, null);
         }
 
