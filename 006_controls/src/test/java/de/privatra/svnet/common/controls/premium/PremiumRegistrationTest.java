@@ -24,6 +24,7 @@ import de.privatra.svnet.common.controls.premium.status.PremiumRegistrationstatu
 import de.privatra.svnet.common.controls.premium.upload.PremiumRegistrationUploadViewController;
 import de.privatra.svnet.common.controls.premium.upload.PremiumRegistrationUploadViewModel;
 import de.privatra.svnet.common.controls.registration.controller.PremiumRegistrationController;
+import de.privatra.svnet.common.controls.status.StatusViewController;
 import de.privatra.svnet.common.persistence.model.PREMIUMREGISTRIERUNGSTATUS;
 import de.privatra.svnet.common.persistence.model.Premiumregistrierung;
 import de.privatra.svnet.common.rest.ServerStandIn;
@@ -157,6 +158,7 @@ class PremiumRegistrationTest extends ControllerStandIn {
         assertTrue(landingpage());
         status.executeAction("premiumregistrationBackToStatus");
         assertEquals("0", registration(dora).getZeigeDokumentenHinweis());
+        assertFalse(ContextInjectionFactory.make(StatusViewController.class, context()).setDataToView());
         assertEquals(List.of("premiumregistrationDownload_viewEntry", "premiumregistrationLandingpage_viewEntry",
                 "status_viewEntry", "status_viewEntry"), opened);
     }

@@ -236,6 +236,8 @@ final class PremiumResources {
                     return failed(null);
                 }
                 p.setZeigeDokumentenHinweis("0");
+                // hidden: the status view shows the user status again (StatusViewController.showUserStatus)
+                p.setVomBenutzerAbgebrochen(null);
                 return ok(null, p);
             }
         }

@@ -359,6 +359,8 @@ public class ServerState {
             ps.setPremiumstatusRsn(nextId());
             ps.setBetriebsnummer(bnr);
             ps.setErstelltAm(now);
+            // the client reads a valid-until date on every status (StatusViewController); unpaid it ends at once
+            ps.setGueltigBis(now);
             premiumstatus.put(bnr, ps);
         }
         Calendar vorschuss = Calendar.getInstance();
@@ -412,6 +414,7 @@ public class ServerState {
             p.setStatus(PREMIUMREGISTRIERUNGSTATUS.FERTIG);
             p.setLegitimiertAm(now);
             p.setZeigeDokumentenHinweis("0");
+            p.setVomBenutzerAbgebrochen(null);
         }
         Premiumstatus ps = premiumstatus.get(bnr);
         if (ps != null) {
