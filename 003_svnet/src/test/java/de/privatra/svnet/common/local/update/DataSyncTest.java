@@ -2,12 +2,14 @@ package de.privatra.svnet.common.local.update;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.privatra.common.client.IAppPreferences;
 import de.privatra.svnet.client.local.db.ds.ISyncMetaDatenService;
 import de.privatra.svnet.client.local.db.internal.ds.DepositedVersNrContextFunction;
 import de.privatra.svnet.client.local.db.internal.ds.LocalDbStandIn;
 import de.privatra.svnet.client.local.db.internal.ds.SyncMetaDatenService;
+import de.privatra.svnet.common.authorization.BNCheck;
 import de.privatra.svnet.common.controls.ControllerStandIn;
 import de.privatra.svnet.common.local.db.Bn;
 import de.privatra.svnet.common.local.db.BnPk;
@@ -81,6 +83,9 @@ class DataSyncTest extends ControllerStandIn {
       try (GenericDao dao = new GenericDao()) {
         List<?> bns = dao.getEntityManager().createQuery("SELECT b.id.bnr FROM Bn b ORDER BY b.id.bnr").getResultList();
         assertEquals(Arrays.asList("01049685", "02110096"), bns);
+        // BEA's pension funds: valid Betriebsnummern, none of them a health insurer's
+        List<String> bvs = dao.getEntityManager().createQuery("SELECT b.bnr FROM Bv b", String.class).getResultList();
+        assertTrue(!bvs.isEmpty() && bvs.stream().allMatch(BNCheck::checkBNField) && Collections.disjoint(bns, bvs), bvs::toString);
         Posteingang p = dao.getEntityManager().createQuery("SELECT p FROM Posteingang p", Posteingang.class).getSingleResult();
         assertEquals("Eingangsbest\u00e4tigung", p.getBetreff());
       }
