@@ -76,8 +76,8 @@ public class SaveDraftAction extends SelectionAdapter {
 				return;
 			}
 
-			IEclipseContext context = view.getContext();
-			// The controller is taken from the view's own context, not the application context.
+			// The view context holds the form controller; the draft id saved there is the one its send deletes.
+			IEclipseContext context = view.getViewContext();
 			IBaseController ibc = context.get(IBaseController.class);
 			
 			// Only an AbstractFormController exposes the business logic that saveEntwurf needs.

@@ -1,9 +1,11 @@
 package de.privatra.svnet.fv.eel.ui.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -12,24 +14,33 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import de.privatra.svnet.common.IFormView;
 import de.privatra.svnet.common.JSonMapper;
+import de.privatra.svnet.common.controller.IBaseController;
+import de.privatra.svnet.common.controls.SwtView;
+import de.privatra.svnet.common.local.actions.SaveDraftAction;
+import de.privatra.svnet.common.local.ds.EntwurfService;
 import de.privatra.svnet.common.persistence.model.IGesendeteMeldung;
 import de.privatra.svnet.common.rest.ServerStandIn;
 import de.privatra.svnet.common.rest.response.RueckMeldung;
 import de.privatra.svnet.common.rest.response.RueckmeldungsFehlerWarnungInfos;
+import de.privatra.svnet.fv.common.services.IEntwurfService;
 import de.privatra.svnet.fv.eel.common.request.EelRequest;
 import de.privatra.svnet.fv.eel.common.service.EelDataProvider;
 import de.privatra.svnet.fv.eel.ui.service.EelBusinessLogic;
 import de.privatra.svnet.fv.testsupport.FormHarness;
 
 /**
- * The EEL certificate through EelController.save against the server stand-in and the local database, and the
- * receiver numbers the controller derives from the reason and the chosen accident insurance.
+ * The EEL certificate through EelController.save against the server stand-in and the local database, the drafts
+ * of the form, and the receiver numbers the controller derives from the reason and the chosen accident insurance.
  */
 class EelControllerTest {
 
@@ -111,6 +122,37 @@ class EelControllerTest {
     assertEquals(List.of("unfallTag", "nettoArbeitsentgelt"),
         rm.getFehler().stream().map(RueckmeldungsFehlerWarnungInfos::getFeldName).collect(Collectors.toList()));
     assertEquals(before, h.received(EelRequest.class).size());
+  }
+
+  @Test
+  void everyDraftOfTheFormIsGoneOnceItsReportIsSent() throws Exception {
+    // the form part as SwtView makes it: the controller in the view context below the part's context
+    IEclipseContext part = h.context(UI, "eel_m01", formData(), new EelDataProvider(), LOGIC);
+    EntwurfService drafts = new EntwurfService();
+    part.set(IEntwurfService.class, drafts);
+    part.set(IEventBroker.class, FormHarness.stub(IEventBroker.class, m -> null));
+    IEclipseContext viewContext = part.createChild("view");
+    EelController controller = ContextInjectionFactory.make(EelController.class, viewContext);
+    part.set(IBaseController.class, controller);
+    viewContext.set(IBaseController.class, controller);
+    SwtView swtView = new SwtView();
+    Map<String, Object> fields = Map.of("context", part, "viewContext", viewContext,
+        "view", FormHarness.stub(IFormView.class, m -> m.getName().equals("getFormData") ? h.view.json : null));
+    for (Map.Entry<String, Object> f : fields.entrySet()) {
+      Field field = SwtView.class.getDeclaredField(f.getKey());
+      field.setAccessible(true);
+      field.set(swtView, f.getValue());
+    }
+    part.set(MPart.class, FormHarness.stub(MPart.class, m -> m.getName().equals("getObject") ? swtView : null));
+    SaveDraftAction saveDraft = ContextInjectionFactory.make(SaveDraftAction.class, part);
+    // draft, send; the same open form changed, draft, send again
+    for (String name : List.of("Mustermann", "Musterfrau")) {
+      h.view.json = h.view.json.replace("Mustermann", name);
+      saveDraft.widgetSelected(null);
+      assertTrue(drafts.hasEntwurf());
+      controller.save(null);
+      assertFalse(drafts.hasEntwurf(), name);
+    }
   }
 
   @Test
