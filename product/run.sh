@@ -6,11 +6,13 @@
 # hands on as the JVM exit code, and we start it again.
 cd "$(dirname "$0")" || exit 1
 HERE=$PWD
-# SVNET_HOME/logs (~/sv.net/logs) is where the program expects its log folder (import log of the data import, log file
-# of the support form); the product's logging would create it, the console logging here does not.
-mkdir -p "$HOME/sv.net/logs"
+# SVNET_HOME/logs (sv.net/logs under the JVM's user.home, which JAVA_OPTS may set) is where the program expects its log
+# folder: import log of the data import, and svnet.log, the program's log (slf4j-simple's logFile; JAVA_OPTS may set
+# -Dorg.slf4j.simpleLogger.logFile=System.err for the console), which the support form attaches.
+SVNET_HOME="$(java ${JAVA_OPTS} -XshowSettings:properties -version 2>&1 | sed -n 's/^ *user\.home = //p')/sv.net"
+mkdir -p "$SVNET_HOME/logs"
 while :; do
-  java ${JAVA_OPTS} -Dosgi.framework="file:$HERE/plugins/org.eclipse.osgi.jar" -jar "$HERE/org.eclipse.equinox.launcher.jar" \
+  java -Dorg.slf4j.simpleLogger.logFile="$SVNET_HOME/logs/svnet.log" ${JAVA_OPTS} -Dosgi.framework="file:$HERE/plugins/org.eclipse.osgi.jar" -jar "$HERE/org.eclipse.equinox.launcher.jar" \
     -install "$HERE" -configuration "$HERE/configuration" -data "$HERE/workspace" \
     -consoleLog -clean "$@"
   rc=$?

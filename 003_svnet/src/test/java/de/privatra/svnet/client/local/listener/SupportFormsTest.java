@@ -1,6 +1,7 @@
 package de.privatra.svnet.client.local.listener;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.privatra.svnet.app.controller.SendContactController;
 import de.privatra.svnet.common.ContactFormData;
@@ -63,11 +64,13 @@ class SupportFormsTest extends ControllerStandIn {
     assertEquals(Arrays.asList("errorDialogTitel"), dialogs);
     assertEquals(received, stand.state().getReceived().size());
 
-    logFile.setMimeType("text/plain");
+    // a type the client could not name (Files.probeContentType knows no .log here) is judged by the file name
+    logFile.setMimeType(null);
     send.save();
     flush();
     assertEquals(Arrays.asList("errorDialogTitel", "successDialogTitel"), dialogs);
     assertEquals("Das Programm startet nicht.", ((SupportFormularData) last()).getRequest());
+    assertTrue(stand.state().getMails().get(stand.state().getMails().size() - 1).text.contains("svnet.log"));
   }
 
   private static Object last() {

@@ -266,24 +266,29 @@ final class DataResources {
             return Answers.available(this);
         }
 
-        private static boolean allowed(JsonFile f, String list) {
-            return f == null || (f.getMimeType() != null && Arrays.asList(list.split(",")).contains(f.getMimeType()));
+        /** A type the client could not name (Files.probeContentType gives none, e.g. for .log) is judged by the file name. */
+        private static boolean allowed(JsonFile f, String list, String endings) {
+            return f == null || (f.getMimeType() != null ? Arrays.asList(list.split(",")).contains(f.getMimeType())
+                    : f.getName() != null && Arrays.stream(endings.split(",")).anyMatch(f.getName().toLowerCase()::endsWith));
         }
 
         @Override
         public RestResponse send(SupportFormularData data) {
-            if (!allowed(data.getLogFile(), state.setting("support.logMimeTypes"))) {
+            if (!allowed(data.getLogFile(), state.setting("support.logMimeTypes"), state.setting("support.logEndings"))) {
                 return ok(RESPONSE_MIMETYPE_LOG_FAILED, null);
             }
             List<JsonFile> screens = new ArrayList<>(Arrays.asList(data.getScreenFile1(), data.getScreenFile2(), data.getScreenFile3()));
             screens.removeAll(Collections.singleton(null));
             for (JsonFile f : screens) {
-                if (!allowed(f, state.setting("support.screenMimeTypes"))) {
+                if (!allowed(f, state.setting("support.screenMimeTypes"), state.setting("support.screenEndings"))) {
                     return ok(RESPONSE_MIMETYPE_SCREENSHOT_FAILED, null);
                 }
             }
             state.receive(data);
-            state.sendMail(state.setting("mail.support"), data.getBetriebsnummer() + " " + data.getFirmenname(), data.getRequest());
+            screens.add(0, data.getLogFile());
+            String names = screens.stream().filter(f -> f != null).map(JsonFile::getName).collect(Collectors.joining(", "));
+            state.sendMail(state.setting("mail.support"), data.getBetriebsnummer() + " " + data.getFirmenname(),
+                    data.getRequest() + (names.isEmpty() ? "" : String.format(state.setting("mail.supportAnhaenge"), names)));
             return ok(RESPONSE_SEND_OK, null);
         }
     }
