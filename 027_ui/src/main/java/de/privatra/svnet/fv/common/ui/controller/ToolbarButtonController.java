@@ -38,7 +38,9 @@ public class ToolbarButtonController extends AbstractToolbarButtonController {
 			"formular_edit",
 			"validate",
 			"clear",
-			"fillCompanyData"
+			"fillCompanyData",
+			"minify",
+			"magnify"
 	};
 
 	private WindowContextTracker windowContextTracker = new WindowContextTracker();
