@@ -14,4 +14,6 @@ prop() { sed -n "s/^$1=//p" "$STUB_DIR/server.properties" | sed 's/\\:/:/g'; }
 # UpdateHandler.Repo: the update site the update check asks, here the empty p2 repository update-site/ (no update).
 export JAVA_OPTS="$JAVA_OPTS -DUpdateHandler.Repo=file:$HERE/update-site -Dhttps.host=$(prop https.host) -Dhttp.host=$(prop https.host) -Djavax.net.ssl.trustStore=$(prop javax.net.ssl.trustStore) \
  -Djavax.net.ssl.trustStorePassword=$(prop javax.net.ssl.trustStorePassword) -Djavax.net.ssl.trustStoreType=$(prop javax.net.ssl.trustStoreType)"
+# WebKitGTK drew form pages blank at times under Xvfb; without compositing and the DMA-BUF renderer it draws them.
+export WEBKIT_DISABLE_COMPOSITING_MODE=1 WEBKIT_DISABLE_DMABUF_RENDERER=1
 "$HERE/run.sh" "$@"
