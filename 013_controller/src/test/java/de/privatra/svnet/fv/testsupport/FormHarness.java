@@ -402,7 +402,7 @@ public final class FormHarness implements AutoCloseable {
     });
   }
 
-  /** The form view: the page's data, its lock state and the scripts the controller runs on it. */
+  /** The form view: the page's data, its lock state and the scripts (and fill data) the controller hands it. */
   public static class FakeView {
     public String json;
     public boolean enabled = true;
@@ -420,6 +420,7 @@ public final class FormHarness implements AutoCloseable {
                 this.enabled = (Boolean) a[0];
                 return null;
               case "executeScript":
+              case "fillForm":
                 scripts.add((String) a[0]);
                 return null;
               case "isEnabled":

@@ -6,17 +6,28 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.eclipse.e4.core.contexts.ContextInjectionFactory;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import de.privatra.svnet.common.JSonMapper;
+import de.privatra.svnet.common.controller.IBaseController;
+import de.privatra.svnet.common.local.actions.OpenFirmaChooser;
+import de.privatra.svnet.common.persistence.model.FormularFirma;
 import de.privatra.svnet.common.persistence.model.IBv;
 import de.privatra.svnet.common.persistence.model.IGesendeteMeldung;
 
@@ -34,7 +45,8 @@ import de.privatra.svnet.fv.testsupport.FormHarness;
 /**
  * The A1 posting application through its controller's send path (validateLocalSide, IA1aSendValidate at the server
  * stand-in, the PDF from its print template, the report in the local database); the receiver the controller sets
- * by the kind of insurance; the report fields of the exception agreement and its cancellation.
+ * by the kind of insurance; the report fields of the exception agreement and its cancellation; the company chooser of
+ * the toolbar group fillUserDataGroup.
  */
 class A1aControllerTest {
 
@@ -161,5 +173,42 @@ class A1aControllerTest {
     assertEquals("20250101", meldung.getBeginn());
     assertEquals("20281231", meldung.getEnde());
     assertTrue(meldung.getStorno());
+  }
+
+  @Test
+  void aCompanyStoredBySendingIsChosenInTheToolbarAndFillsTheForm() throws Exception {
+    Map<String, Object> data = formData("2");
+    data.put("firmaName1", "Bau AG");
+    A1aEntsendungController controller = controller(data);
+    controller.save(null);
+    h.context.set(IBaseController.class, controller);
+    ContextInjectionFactory.make(OpenFirmaChooser.class, h.context).widgetSelected(null);
+
+    Shell dialog = Arrays.stream(((Shell) h.context.get("activeShell")).getShells())
+        .filter(s -> s.getText().equals("auswahlDialogTitel")).findFirst().orElseThrow();
+    Table table = (Table) find(dialog, Table.class, null);
+    for (int i = 0; i < table.getItemCount(); i++) {
+      if ("Bau AG".equals(((FormularFirma) table.getItem(i).getData()).getName1())) {
+        table.setSelection(i);
+      }
+    }
+    ((Button) find(dialog, Button.class, "OK")).notifyListeners(SWT.Selection, null);
+    assertTrue(dialog.isDisposed());
+    Map<?, ?> filled = JSonMapper.deserialize(h.view.scripts.get(h.view.scripts.size() - 1), Map.class);
+    assertEquals("Bau AG", filled.get("firmaName1"));
+    assertEquals(FormHarness.FIRMA_BNR, filled.get("firmaBetriebsnummer"));
+  }
+
+  private static Object find(Control c, Class<?> type, String text) {
+    if (type.isInstance(c) && (text == null || text.equals(((Button) c).getText()))) {
+      return c;
+    }
+    for (Control child : c instanceof Composite ? ((Composite) c).getChildren() : new Control[0]) {
+      Object found = find(child, type, text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 }
