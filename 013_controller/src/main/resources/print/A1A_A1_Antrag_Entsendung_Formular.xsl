@@ -84,7 +84,12 @@
             <fo:table-body>
               <fo:table-row><fo:table-cell><fo:block/></fo:table-cell><fo:table-cell><fo:block/></fo:table-cell></fo:table-row>
               <xsl:apply-templates select="artDerVersicherungBeschaeftigter[string(.) != '']"><xsl:with-param name="label">Art der Versicherung</xsl:with-param></xsl:apply-templates>
-              <xsl:apply-templates select="betriebsnummerEmpfaenger[string(.) != '']"><xsl:with-param name="label">Betriebsnummer der Krankenkasse</xsl:with-param></xsl:apply-templates>
+              <!-- the receiver by the kind of insurance: 1 the health insurer, 2 the pension insurance, 3 the pension scheme -->
+              <xsl:apply-templates select="betriebsnummerEmpfaenger[string(.) != '']"><xsl:with-param name="label"><xsl:choose>
+                <xsl:when test="starts-with(artDerVersicherungBeschaeftigter, '2')">Betriebsnummer des Rentenversicherungsträgers</xsl:when>
+                <xsl:when test="starts-with(artDerVersicherungBeschaeftigter, '3')">Betriebsnummer der Versorgungseinrichtung</xsl:when>
+                <xsl:otherwise>Betriebsnummer der Krankenkasse</xsl:otherwise>
+              </xsl:choose></xsl:with-param></xsl:apply-templates>
               <xsl:apply-templates select="abvMitgliedsnummer[string(.) != '']"><xsl:with-param name="label">Mitgliedsnummer der Versorgungseinrichtung</xsl:with-param></xsl:apply-templates>
               <xsl:apply-templates select="nameEmpfaenger[string(.) != '']"><xsl:with-param name="label">Empfänger</xsl:with-param></xsl:apply-templates>
             </fo:table-body>

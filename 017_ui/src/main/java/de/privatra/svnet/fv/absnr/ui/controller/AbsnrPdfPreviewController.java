@@ -1,14 +1,18 @@
 package de.privatra.svnet.fv.absnr.ui.controller;
 
 import de.privatra.svnet.common.util.IOUtils;
+import de.privatra.svnet.fv.absnr.common.AbsnrConst;
 import de.privatra.svnet.fv.absnr.ui.service.AbsnrBusinessLogic;
 import de.privatra.svnet.fv.common.interfaces.IFvPdfBusinessLogic;
 import de.privatra.svnet.fv.common.ui.controller.PdfPreviewController;
 
 import java.io.InputStream;
+import java.util.Locale;
+import java.util.Map;
 
 import javax.inject.Inject;
 
+import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.e4.core.di.annotations.Optional;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -37,6 +41,12 @@ public class AbsnrPdfPreviewController extends PdfPreviewController {
                     .error("Fehler beim Lesen der Berichtsvorlage: ", e);
             return "";
         }
+    }
+
+    @Override
+    protected void addValueDescriptions(IConfigurationElement ce, Map<String, Object> dataMap, Locale locale) {
+        super.addValueDescriptions(ce, dataMap, locale);
+        replaceBoolByShortAnswer(AbsnrConst.ERKLAERUNG_VERGABE, dataMap);
     }
 
     @Override

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -109,6 +110,13 @@ public class ArvPdfPreviewController extends PdfPreviewController {
 		// Runs after the replacements above, so it sees the "key = description" values.
 		super.addValueDescriptions(ce, dataMap, locale);
 		applyBeschreibungsmapping(dataMap, dataProvider, locale);
+	}
+
+	@Override
+	protected Set<String> getDateElementNameSet() {
+		Set<String> set = super.getDateElementNameSet();
+		set.add("gueltigAb");
+		return set;
 	}
 
 	@SuppressWarnings("unchecked")

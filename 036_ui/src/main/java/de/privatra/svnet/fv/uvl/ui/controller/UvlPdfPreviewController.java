@@ -37,6 +37,7 @@ public class UvlPdfPreviewController extends PdfPreviewController {
 		super.addValueDescriptions(ce, dataMap, locale);
 
 		applyBeschreibungsmapping(dataMap, dataProvider, locale);
+		replaceBoolByShortAnswer("stornierung", dataMap);
 	}
 
 	@Override
