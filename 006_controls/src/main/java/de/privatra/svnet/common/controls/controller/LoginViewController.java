@@ -149,8 +149,8 @@ public class LoginViewController {
 				loginResult.getBenutzer());
 		session.setValue("SESSION_FIRMA", loginResult.getFirma());
 		session.setValue("SESSION_RECHTE", loginResult.getRechte());
-		application.getContext().set(IBenutzer.class, loginResult.getBenutzer());
 		application.getContext().set(IFirma.class, loginResult.getFirma());
+		application.getContext().set(IBenutzer.class, loginResult.getBenutzer());
 		// The context is keyed by type: List.class holds the rights and Boolean.class the cashier
 		// flag, so any lookup of List or Boolean from the application context gets these values.
 		application.getContext().set(List.class, loginResult.getRechte());
