@@ -1,8 +1,14 @@
 // Stand-in for the server, written from the client's contracts (004 rest.interfaces and their callers).
 package de.privatra.svnet.stub.server;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import static de.privatra.svnet.stub.server.FormChecks.betriebsnummern;
+import static de.privatra.svnet.stub.server.FormChecks.date;
+import static de.privatra.svnet.stub.server.FormChecks.error;
+import static de.privatra.svnet.stub.server.FormChecks.order;
+import static de.privatra.svnet.stub.server.FormChecks.text;
+import static de.privatra.svnet.stub.server.FormChecks.versicherungsnummer;
+import static de.privatra.svnet.stub.server.FormChecks.warning;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -12,10 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import de.privatra.svnet.common.authorization.BNCheck;
 import de.privatra.svnet.common.rest.response.ResponseStatus;
 import de.privatra.svnet.common.rest.response.RueckMeldung;
-import de.privatra.svnet.common.rest.response.RueckmeldungsFehlerWarnungInfos;
 import de.privatra.svnet.fv.aag.common.interfaces.IAagSendValidate;
 import de.privatra.svnet.fv.aag.common.request.AagRequest;
 
@@ -126,7 +130,7 @@ public class AagResource implements IAagSendValidate {
                     error(r, field, "Das Feld muss angegeben werden.");
                 }
             }
-            checkOrder(r, data, period[0], period[1]);
+            order(r, data, period[0], period[1], "Das Ende liegt vor dem Beginn.");
             warnLimitation(r, data, period[0]);
         }
 
@@ -138,7 +142,7 @@ public class AagResource implements IAagSendValidate {
         if (!Answers.isBlank(text(data, "verrechnungsmonat")) && date(text(data, "verrechnungsmonat"), "yyyyMM") == null) {
             error(r, "verrechnungsmonat", "Der Monat ist ungültig (JJJJMM).");
         }
-        checkOrder(r, data, "schutzfristBeginn", "schutzfristEnde");
+        order(r, data, "schutzfristBeginn", "schutzfristEnde", "Das Ende liegt vor dem Beginn.");
         for (String field : AMOUNTS) {
             if (!Answers.isBlank(text(data, field)) && !text(data, field).matches("\\d{1,9}(,\\d{1,2})?")) {
                 error(r, field, "Der Betrag ist ungültig (z. B. 1234,56).");
@@ -148,24 +152,9 @@ public class AagResource implements IAagSendValidate {
         if (!Answers.isBlank(satz) && (!satz.matches("\\d{1,3}") || Integer.parseInt(satz) > 100)) {
             error(r, "erstattungssatz", "Der Erstattungssatz muss zwischen 0 und 100 liegen.");
         }
-        for (String field : Arrays.asList("firmaBetriebsnummer", "betriebsnummerKrankenkasse")) {
-            if (!Answers.isBlank(text(data, field)) && !BNCheck.checkBNField(text(data, field))) {
-                error(r, field, "Die Betriebsnummer ist ungültig.");
-            }
-        }
-        String versNr = text(data, "personVersicherungsnummer");
-        if (!Answers.isBlank(versNr) && !versNr.matches("\\d{8}[A-Z]\\d{3}")) {
-            error(r, "personVersicherungsnummer", "Die Versicherungsnummer ist ungültig.");
-        }
+        betriebsnummern(r, data, Arrays.asList("firmaBetriebsnummer", "betriebsnummerKrankenkasse"));
+        versicherungsnummer(r, data, "personVersicherungsnummer");
         return Answers.answer(r, ResponseStatus.OK, null, data);
-    }
-
-    private static void checkOrder(RueckMeldung r, Map<String, Object> data, String from, String to) {
-        Date begin = date(text(data, from), "yyyyMMdd");
-        Date end = date(text(data, to), "yyyyMMdd");
-        if (begin != null && end != null && end.before(begin)) {
-            error(r, to, "Das Ende liegt vor dem Beginn.");
-        }
     }
 
     private static void warnLimitation(RueckMeldung r, Map<String, Object> data, String from) {
@@ -173,41 +162,7 @@ public class AagResource implements IAagSendValidate {
         Calendar limit = Calendar.getInstance();
         limit.add(Calendar.YEAR, -4);
         if (begin != null && begin.before(limit.getTime())) {
-            RueckmeldungsFehlerWarnungInfos w = entry(RueckmeldungsFehlerWarnungInfos.WARNING, from,
-                    "Der Erstattungsanspruch kann verjährt sein (älter als vier Jahre).");
-            r.getWarnungen().add(w);
-        }
-    }
-
-    private static void error(RueckMeldung r, String field, String text) {
-        r.getFehler().add(entry(RueckmeldungsFehlerWarnungInfos.ERROR, field, text));
-    }
-
-    private static RueckmeldungsFehlerWarnungInfos entry(int type, String field, String text) {
-        RueckmeldungsFehlerWarnungInfos e = new RueckmeldungsFehlerWarnungInfos();
-        e.setType(type);
-        e.setFeldName(field);
-        e.setFeldIndex(-1);
-        e.setText(text);
-        return e;
-    }
-
-    private static String text(Map<String, Object> data, String key) {
-        Object v = data.get(key);
-        return v == null ? null : v.toString().trim();
-    }
-
-    /** The date in the pattern, strictly, or null. */
-    private static Date date(String value, String pattern) {
-        if (value == null || value.length() != pattern.length()) {
-            return null;
-        }
-        SimpleDateFormat f = new SimpleDateFormat(pattern);
-        f.setLenient(false);
-        try {
-            return f.parse(value);
-        } catch (ParseException e) {
-            return null;
+            warning(r, from, "Der Erstattungsanspruch kann verjährt sein (älter als vier Jahre).");
         }
     }
 }
