@@ -322,7 +322,7 @@ public class PartViewController extends DefaultPartViewController implements ISh
 
         final MPart errorPart = (MPart) partService.findPart("de.privatra.svnet.app.partstack.fehlersystem.ErrorView");
 
-        if (errorPart != null && errorPart.getContext() != null) {
+        if (errorPart != null) {
             LOG.debug("Show error part: {}", errorPart);
             // VISIBLE shows the part without activating it, so the focus stays on the content
             // view.
