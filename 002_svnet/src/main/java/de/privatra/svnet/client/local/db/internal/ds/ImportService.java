@@ -171,7 +171,7 @@ public class ImportService implements IImportService {
 					}
 				}
 
-				if(entityNode instanceof ObjectNode) {
+				if(entityNode instanceof ObjectNode && meldung.getArt() != null) {
 					ObjectNode oNode = (ObjectNode)entityNode;
 					// The "migration" block (TAN, date) is removed before the JSON is filled into
 					// the Meldung and stored. This mutates the node inside the caller's array.
@@ -264,9 +264,8 @@ public class ImportService implements IImportService {
 					// array is scanned once per firm.
 					if(success && mitarbeiterDaten != null) {
 						JsonNode fnrNode = entityNode.get("fnr");
-						// A firm entry without "fnr" throws here, and the catch turns that into an
-						// aborting SvnetException.
-						ImportStatus statusMitarbeiter = importMitarbeiterdaten(formularFirma.getId(), fnrNode.textValue(), mitarbeiterDaten);
+						// A firm entry without "fnr" gets no employees.
+						ImportStatus statusMitarbeiter = importMitarbeiterdaten(formularFirma.getId(), fnrNode == null ? null : fnrNode.textValue(), mitarbeiterDaten);
 						// Adds the employee counts and messages to the firm totals.
 						importStatus.setImportCount(importStatus.getImportCount() + statusMitarbeiter.getImportCount());
 						importStatus.setErrorCount(importStatus.getErrorCount() + statusMitarbeiter.getErrorCount());
@@ -313,7 +312,7 @@ public class ImportService implements IImportService {
 			try {
 				JsonNode fnrNode = entityNode.get("fnr");
 				// textValue() is null for non-text nodes, so a numeric "fnr" never matches.
-				if(fnr.equals(fnrNode.textValue())) {
+				if(fnr != null && fnrNode != null && fnr.equals(fnrNode.textValue())) {
 					if(!errorImport) {
 						Mitarbeiter mitarbeiter = JSonMapper.fromJSON(new TypeReference<Mitarbeiter>() {}, entityNode.toString());
 						mitarbeiter.setFirmaId(firmaId);
