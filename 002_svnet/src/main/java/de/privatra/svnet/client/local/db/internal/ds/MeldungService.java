@@ -250,9 +250,8 @@ public class MeldungService implements IMeldungService {
             throw svEx;
         }
 
-        // When the DAO finds nothing for the TAN, this dereference throws NullPointerException
-        // outside the wrapping.
-        return meldung.getJsonDaten();
+        // When the DAO finds nothing for the TAN, this returns null.
+        return meldung == null ? null : meldung.getJsonDaten();
     }
 
     @SneakyThrows
