@@ -9,10 +9,10 @@ import javax.persistence.Embeddable;
  */
 @Embeddable
 public class FachkontaktPK {
-	@Column(name = "LFDNR", unique = true, nullable = false)
+	@Column(name = "LFDNR", nullable = false)
 	private int llfdnr;
 
-	@Column(name = "IBEREICH", unique = true, nullable = false)
+	@Column(name = "IBEREICH", nullable = false)
 	private int iBereich;
 
 	public int getLlfdnr() {
