@@ -21,7 +21,7 @@ import javax.persistence.Table;
 @NamedQueries({ //
         @NamedQuery(name = "Taetigkeit.getCount", query = "SELECT count(t.id.taetigkeit) FROM Taetigkeit t"), //
         @NamedQuery(name = "Taetigkeit.getCountFiltered", query = "SELECT count(t.id.taetigkeit) FROM Taetigkeit t " +
-                "WHERE t.id.taetigkeit LIKE :taetigkeit OR t.id.bezeichnung LIKE :bezeichnung"), //
+                "WHERE t.id.taetigkeit LIKE :taetigkeit OR lower(t.id.bezeichnung) LIKE lower(:bezeichnung)"), //
         @NamedQuery(name = "Taetigkeit.filteredTaetASC", query = "SELECT t FROM Taetigkeit t WHERE t.id.taetigkeit LIKE :taetigkeit or " +
                 "lower(t.id.bezeichnung) LIKE lower(:bezeichnung) ORDER BY t.id.taetigkeit ASC, lower(t.id.bezeichnung) ASC"), //
         @NamedQuery(name = "Taetigkeit.filteredTaetDESC", query = "SELECT t FROM Taetigkeit t WHERE t.id.taetigkeit LIKE :taetigkeit or " +
