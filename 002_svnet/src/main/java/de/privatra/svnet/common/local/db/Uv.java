@@ -85,7 +85,7 @@ public class Uv implements IUV, ISvEntity {
 
 
     // The cast accepts only UvPk; any other IUvPk implementation throws ClassCastException.
-    @JsonDeserialize(contentAs = UvPk.class)
+    @JsonDeserialize(as = UvPk.class)
     public void setId(IUvPk id) {
         this.id = (UvPk) id;
     }
