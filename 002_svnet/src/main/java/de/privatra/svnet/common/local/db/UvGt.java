@@ -80,7 +80,7 @@ public class UvGt implements IUVGT {
 
 
     // Only UVGTPk is accepted; other implementations throw ClassCastException.
-    @JsonDeserialize(contentAs = UVGTPk.class)
+    @JsonDeserialize(as = UVGTPk.class)
     public void setUvgtPK(IUVGTPk uvgtPK) {
         this.uvgtPk = (UVGTPk) uvgtPK;
     }
