@@ -6,6 +6,7 @@ import de.privatra.svnet.db.common.DAO;
 
 import java.util.List;
 
+import javax.persistence.Query;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
@@ -180,7 +181,7 @@ public class MeldungDao extends DAO<Meldung> {
 		getEntityManager().getTransaction().begin();
 		List<Meldung> resultList;
 		try {
-			final TypedQuery<Meldung> query = getEntityManager().createNamedQuery("meldung.deleteAll", Meldung.class);
+			final Query query = getEntityManager().createNamedQuery("meldung.deleteAll");
 			query.executeUpdate();
 			final TypedQuery<Meldung> readQuery = getEntityManager().createNamedQuery("meldung.getAll", Meldung.class);
 			resultList = readQuery.getResultList();
