@@ -16,6 +16,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
@@ -72,9 +73,9 @@ public class SyncMessageBodyReader implements MessageBodyReader<List<? extends I
 		BufferedReader br = new BufferedReader(is);
 		List<? extends ISyncMetaDaten> json = null;
 		try {
-		    // Only the first line is read, so the whole JSON array must arrive on one line. The
+		    // The whole body is read, so the JSON array may span several lines. The
 		    // concrete SyncMetaDaten is named because Jackson cannot instantiate the interface.
-		    json = JSonMapper.fromJSON(new TypeReference<List<SyncMetaDaten>>(){}, br.readLine());
+		    json = JSonMapper.fromJSON(new TypeReference<List<SyncMetaDaten>>(){}, br.lines().collect(Collectors.joining("\n")));
 		} catch(Exception e){
 		    // Any parse failure leaves as this exception with its own id, not as an IOException.
 		    SvnetException svEx = new SvnetException("Fehler beim deserialisieren von Sync Metadaten.", e, this);
