@@ -98,7 +98,7 @@ public class CopyFormAction extends SelectionAdapter {
   public void widgetSelected(final SelectionEvent e) {
     LOG.info("\u00d6ffnet ein Formular.");
 
-    // Returns the last matching part in getParts() order, not necessarily the focused one.
+    // Returns the active part's view if it matches, else the last matching part in getParts() order.
     IDataAccess view = getCurrentView();  
     if (view == null) {
       return;
@@ -266,6 +266,11 @@ public class CopyFormAction extends SelectionAdapter {
   
   private IDataAccess getCurrentView() {
     IDataAccess currentview = null;
+    MPart activePart = partService.getActivePart();
+    if (activePart != null && activePart.getObject() instanceof SwtView
+        && ((SwtView) activePart.getObject()).getObject() instanceof IDataAccess) {
+      return (IDataAccess) ((SwtView) activePart.getObject()).getObject();
+    }
     // Parts without an SwtView, or whose SwtView holds no IDataAccess, are skipped. A later match
     // replaces an earlier one.
     for (MPart mpart : partService.getParts()) {
