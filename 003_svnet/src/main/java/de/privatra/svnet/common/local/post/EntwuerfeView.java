@@ -218,7 +218,7 @@ public class EntwuerfeView implements IDataAccess, IPrintPdf {
 				}
 				// The column text is the lookup key. If no business logic matches, the cell is
 				// empty.
-				IFvBusinessLogic businessLogic = manager.getBusinessLogic(val);
+				IFvBusinessLogic businessLogic = manager != null ? manager.getBusinessLogic(val) : null;
 				if (businessLogic != null) {
 					// Locale.ROOT keeps the name independent of the user's locale.
 					return businessLogic.getVerfahrensname(Locale.ROOT);
