@@ -319,7 +319,7 @@ public class GesendeteObjekteView implements IFormView, IDataAccess, IPrintPdf {
 					final GesendeteObjekte igo = (GesendeteObjekte) element;
 					formId = igo.getFormId();
 				}
-				final IFvBusinessLogic businessLogic = manager.getBusinessLogic(val);
+				final IFvBusinessLogic businessLogic = manager == null ? null : manager.getBusinessLogic(val);
 				if (businessLogic != null) {
 					// Resolved with Locale.ROOT, not the context locale.
 					return businessLogic.getVerfahrensname(Locale.ROOT, formId);
@@ -410,8 +410,8 @@ public class GesendeteObjekteView implements IFormView, IDataAccess, IPrintPdf {
 			return;
 		}
 
-		final IFvBusinessLogic fvBusinessLogic = this.fvBusinessLogicManager
-				.getBusinessLogic(gesendetesObjekt.getArt());
+		final IFvBusinessLogic fvBusinessLogic = this.fvBusinessLogicManager == null ? null
+				: this.fvBusinessLogicManager.getBusinessLogic(gesendetesObjekt.getArt());
 		if (fvBusinessLogic == null) {
 			LOG.error("Verfahrenslogik nicht ermittelbar von '{}'", gesendetesObjekt.getArt());
 			return;
