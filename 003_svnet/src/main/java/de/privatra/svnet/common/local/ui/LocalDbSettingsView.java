@@ -129,7 +129,7 @@ public class LocalDbSettingsView extends AbstractFormView {
         styleEngine.setClassname(pathField, "path_field");
 
         // This minimum size is replaced by the later setMinSize call at the end of this method, so
-        // only the restore panel's size decides when scrollbars appear.
+        // the size of the whole form decides when scrollbars appear.
         sc.setMinSize(cpPath.computeSize(SWT.DEFAULT, SWT.DEFAULT));;
 
         /*
@@ -353,7 +353,7 @@ public class LocalDbSettingsView extends AbstractFormView {
 
         });
 
-        sc.setMinSize(cpRestoreBackup.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+        sc.setMinSize(cp.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
         // Sizes the content to its preferred size after all three panels exist.
         cp.pack();
