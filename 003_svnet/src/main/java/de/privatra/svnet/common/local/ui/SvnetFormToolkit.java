@@ -47,7 +47,9 @@ public class SvnetFormToolkit extends FormToolkit {
 		// Only the first FontData entry is used, with its height set to 16 points, and each
 		// section gets its own new Font.
 		fd[0].setHeight(SECTION_HEADER_FONT_SIZE);
-		section.setFont(new Font(parent.getDisplay(), fd[0]));
+		final Font sectionFont = new Font(parent.getDisplay(), fd[0]);
+		section.setFont(sectionFont);
+		section.addDisposeListener(e -> sectionFont.dispose());
 
 		return section;
 	}
