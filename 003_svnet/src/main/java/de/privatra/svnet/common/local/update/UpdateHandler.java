@@ -137,6 +137,11 @@ public class UpdateHandler implements IUpdateTask {
             return Status.CANCEL_STATUS;
         }
 
+        if (status.getSeverity() == IStatus.ERROR) {
+            LOG.error("Update resolution failed: {}", status.getMessage());
+            return status;
+        }
+
         // More complex status handling might include showing the user what
         // updates are available if there are any.
         sync.syncExec(new Runnable() {
