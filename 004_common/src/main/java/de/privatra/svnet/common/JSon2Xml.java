@@ -155,16 +155,16 @@ public class JSon2Xml {
           String subkey = subIt.next();
           Object subVal = subMap.get(subkey);
           Element subEl = doc.createElement(subkey);
-          // Nested values must be JSON strings; a number or boolean here fails the cast with
-          // ClassCastException.
-          subEl.setTextContent((String) subVal);
+          // Nested values are written as their string form; a JSON null leaves the element
+          // empty.
+          subEl.setTextContent(subVal != null ? subVal.toString() : null);
           entryEl.appendChild(subEl);
         }
       }
       else if (value instanceof String) {
         entryEl.setTextContent((String) value);
       }
-      else if (value instanceof Boolean) {
+      else if (value instanceof Boolean || value instanceof Number) {
         entryEl.setTextContent(value.toString());
       }
       else if (value instanceof List) {
@@ -182,7 +182,7 @@ public class JSon2Xml {
               String subkey = subIt.next();
               Object subVal = subMap.get(subkey);
               Element subKeyEl = doc.createElement(subkey);
-              subKeyEl.setTextContent((String) subVal);
+              subKeyEl.setTextContent(subVal != null ? subVal.toString() : null);
               dsEl.appendChild(subKeyEl);
             }
           }
