@@ -541,7 +541,7 @@ public class ContactPersonTablePart {
 			if ((text1 != null) && (text2 == null)) {
 				// A non-null value sorts after a null one.
 				rc = 1;
-			} else {
+			} else if (text2 != null) {
 				rc = -1;
 			}
 		}
