@@ -257,6 +257,7 @@ public class SystemPreferencesView extends AbstractFormView {
 		passwordField.setText("");
 		btnProxyEnabled.setSelection(false);
 		btnProxySystemSettings.setSelection(false);
+		enableDisableFields();
 		// reset form
 		part.setDirty(false);
 		// setEnabled is overridden below to ignore its argument, so this leaves the view editable.
