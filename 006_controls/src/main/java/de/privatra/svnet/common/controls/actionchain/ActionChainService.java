@@ -107,14 +107,16 @@ public final class ActionChainService implements IActionChainService {
 								executedAction);
 					}
 				} else if (executedAction instanceof IPostAction) {
-					// Post-actions take the same path as pre-actions. Their position is also
-					// looked up in sortedPreActions.
+					// Post-actions mostly take the same path as pre-actions. Their position is
+					// also looked up in sortedPreActions; one not found there ends the chain.
 					IPostAction executedPostAction = (IPostAction) executedAction;
 					if (state == 0) {
 						// jetzt noch die nächste Voraktion anwerfen ...
 						int idxPrevAction = sortedPreActions.indexOf(executedPostAction);
 
-						if (idxPrevAction >= sortedPreActions.size() - 1) {
+						if (idxPrevAction < 0) {
+							LOG.info("Alle Aktionen durchgeführt.");
+						} else if (idxPrevAction >= sortedPreActions.size() - 1) {
 							LOG.info("Alle Voraktionen durchgeführt.");
 							finalAction.executeAction(ActionChainService.this, context, this);
 						} else {
