@@ -38,7 +38,7 @@ public class PartCloseAddon {
 	@PostConstruct
 	public void execute() {
 		// The wildcard covers every element whose toBeRendered flag changes.
-		eventBroker.subscribe(UIEvents.UIElement.TOPIC_TOBERENDERED + "/*", eventHandler);
+		eventBroker.subscribe(UIEvents.UIElement.TOPIC_TOBERENDERED, eventHandler);
 	}
 
 	@PreDestroy
