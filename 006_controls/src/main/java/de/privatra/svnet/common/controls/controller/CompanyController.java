@@ -199,6 +199,7 @@ public class CompanyController extends AbstractBaseController {
                     success = ResponseStatus.OK.equals(response.getStatus());
                 } catch (Exception e) {
                     LOG.error("Fehler beim Laden oder L\u00f6schen von vorgeschlagener Rechnungsanschrift oder Firma", e);
+                    success = false;
                 }
 
             }
