@@ -81,9 +81,11 @@ public class MultipageDialog extends WizardDialog {
 	/** {@inheritDoc} */
 	@Override
 	protected void finishPressed() {
-		// Listeners also fire when the wizard refuses to finish and the dialog stays open.
+		// Listeners fire only when the wizard finished and the dialog actually closed.
 		super.finishPressed();
-		triggerCloseListeners();
+		if (getShell() == null) {
+			triggerCloseListeners();
+		}
 	}
 
 	/**
