@@ -44,9 +44,9 @@ public class ChangeLocaleAction implements SelectionListener {
         // Any locale whose name starts with "de" switches to English; every other locale switches
         // to German.
         if (locale.toString().startsWith("de")) {
-            locale = new Locale("en-us");
+            locale = new Locale("en", "US");
         } else {
-            locale = new Locale("de-de");
+            locale = new Locale("de", "DE");
         }
         LOG.info("Übersetze auf '{}'", locale);
         lcs.changeApplicationLocale(locale);
