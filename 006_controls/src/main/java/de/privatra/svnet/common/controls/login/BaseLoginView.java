@@ -596,7 +596,7 @@ public class BaseLoginView {
     if (premiumregistrierung != null 
         && (PREMIUMREGISTRIERUNGSTATUS.FEHLGESCHLAGEN_HINWEIS_AUSSTEHEND.equals(premiumregistrierung.getStatus()) ||
             PREMIUMREGISTRIERUNGSTATUS.FEHLGESCHLAGEN_PP_HINWEIS_AUSSTEHEND.equals(premiumregistrierung.getStatus()))) {
-      if (premiumregistrierung.getMitVertrauensvorschuss().equals("1")) {
+      if ("1".equals(premiumregistrierung.getMitVertrauensvorschuss())) {
         // Three outcomes when a trust advance was granted. If the advance is still running, the
         // rejection dialog is shown. If it has ended and the document deadline has passed, the
         // downgrade notice is shown. Otherwise the passive-premium notice shows the days left.
