@@ -208,13 +208,14 @@ public class MenuView {
 		}
 
 		labelProvider.setLocale(newLocale);
+		tree.refresh();
 
 	}
 
 	@Inject
 	@Optional
 	private void getNotifiedLocale(@Named("org.eclipse.e4.core.locale") final Locale newLocale) {
-		translate(currentLocale);
+		translate(newLocale);
 	}
 
 	private class MenuSelectionListener implements ISelectionChangedListener {
