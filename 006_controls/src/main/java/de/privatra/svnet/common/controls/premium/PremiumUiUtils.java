@@ -109,7 +109,7 @@ public class PremiumUiUtils {
 
         final Label imageLabelUpload = new Label(iconGrid, SWT.NONE);
         imageLabelUpload.setImage(ImageGenerator.getImage(iconGrid, image2Uri));
-        imageLabelUpload.setLayoutData(imageGridData);
+        imageLabelUpload.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true));
 
         final Label imageArrow2 = new Label(iconGrid, SWT.NONE);
         imageArrow2.setImage(ImageGenerator.getImage(iconGrid, STATUS_ARROW));
@@ -117,7 +117,7 @@ public class PremiumUiUtils {
 
         final Label imageLabelDone = new Label(iconGrid, SWT.NONE);
         imageLabelDone.setImage(ImageGenerator.getImage(iconGrid, image3Uri));
-        imageLabelDone.setLayoutData(imageGridData);
+        imageLabelDone.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true));
 
         final GridData labelGridData = new GridData(SWT.CENTER, SWT.CENTER, true, true);
         // damit sich Arrow und Text schoen ausrichten und die Label zentrieren
@@ -136,7 +136,9 @@ public class PremiumUiUtils {
         final Label labelUpload = new Label(iconGrid, SWT.CENTER);
         labelUpload.setText(image2Text);
 
-        labelUpload.setLayoutData(labelGridData);
+        final GridData labelUploadGridData = new GridData(SWT.CENTER, SWT.CENTER, true, true);
+        labelUploadGridData.minimumWidth = 160;
+        labelUpload.setLayoutData(labelUploadGridData);
 
         if (image2Uri.contains(INAKTIV_STRING)) {
             labelUpload.setForeground(contentPanel.getDisplay().getSystemColor(SWT.COLOR_GRAY));
@@ -145,7 +147,9 @@ public class PremiumUiUtils {
         final Label labelDone = new Label(iconGrid, SWT.CENTER);
         labelDone.setText(image3Text);
 
-        labelDone.setLayoutData(labelGridData);
+        final GridData labelDoneGridData = new GridData(SWT.CENTER, SWT.CENTER, true, true);
+        labelDoneGridData.minimumWidth = 160;
+        labelDone.setLayoutData(labelDoneGridData);
 
         if (image3Uri.contains(INAKTIV_STRING)) {
             labelDone.setForeground(contentPanel.getDisplay().getSystemColor(SWT.COLOR_GRAY));
