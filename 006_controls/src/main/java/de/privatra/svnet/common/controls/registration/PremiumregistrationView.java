@@ -99,6 +99,8 @@ public class PremiumregistrationView extends AbstractFormView implements IValida
 
     private Label headerLabel;
 
+    private Button checkButton;
+
     /**
      * Starts false. It is set back to false on every setInput and flipped by the check box.
      */
@@ -226,9 +228,8 @@ public class PremiumregistrationView extends AbstractFormView implements IValida
         bnrField.setText(input.getFirma().getBnr());
 
         companyNameField.setText(input.getFirma().getName());
-        originalCompanyNameField.setText(input.getFirma().getName());
         streetField.setText(input.getFirma().getStrasse());
-        originalCompanyStreetField.setText(input.getFirma().getStrasse());
+        originalCompanyStreetField.setText(input.getOrginalfirma().getStrasse());
         streetNoField.setText(input.getFirma().getHausnummer());
         postalCodeField.setText(input.getFirma().getPlz());
         placeField.setText(input.getFirma().getOrt());
@@ -240,6 +241,7 @@ public class PremiumregistrationView extends AbstractFormView implements IValida
         // Each new input needs a fresh acceptance, so isValid returns false until the check box is
         // toggled again.
         this.vertragsbedingungenAkzeptiert = false;
+        checkButton.setSelection(false);
     }
 
     @Override
@@ -370,7 +372,7 @@ public class PremiumregistrationView extends AbstractFormView implements IValida
         content.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, false, 2, 2));
         content.setLayout(new GridLayout(CONTENT_SPAN_4, false));
 
-        final Button checkButton = new Button(content, SWT.CHECK);
+        checkButton = new Button(content, SWT.CHECK);
         checkButton.addSelectionListener(new SelectionAdapter() {
 
             private static final long serialVersionUID = -7134014498784063911L;
