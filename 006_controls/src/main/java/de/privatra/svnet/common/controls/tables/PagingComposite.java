@@ -142,6 +142,9 @@ public class PagingComposite extends Composite {
         if (this.maxPage < 1) {
             this.maxPage = 1;
         }
+        if (this.currentPage > this.maxPage) {
+            this.currentPage = this.maxPage;
+        }
 
         // This method can run after the widget is disposed. The text update is then skipped.
         if (!this.txtCurrentPage.isDisposed()) {
