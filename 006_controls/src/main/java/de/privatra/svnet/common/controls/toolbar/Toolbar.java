@@ -122,6 +122,14 @@ public class Toolbar {
 			toolbarComp.dispose();
 		}
 
+		// Controller der bisherigen Konfiguration freigeben
+		for (int i = accessControllers.size() - 1; i >= 0; --i) {
+			IButtonController oldController = accessControllers.remove(i);
+			IEclipseContext oldContext = oldController.getContext();
+			ContextInjectionFactory.uninject(oldController, oldContext);
+			oldContext.dispose();
+		}
+
 		toolbarComp = new Composite(toolbarCompParent, SWT.NONE);
 		// Two columns: the left toolbar grabs and fills the free width, and the right toolbar
 		// keeps its natural size against the right edge.
