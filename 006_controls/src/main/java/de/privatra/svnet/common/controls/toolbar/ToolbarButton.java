@@ -91,10 +91,9 @@ public class ToolbarButton {
 					gc.drawImage(image, width / 2 - image.getImageData().width / 2, height / 2
 					        - image.getImageData().height / 2 - textSize.y / 2);
 
-					// With the same numbers the text starts at y = 32-16+15 = 31, independent of
-					// the button height.
-					gc.drawText(text, width / 2 - textSize.x / 2,
-							image.getImageData().height - image.getImageData().height / 2 + textSize.y, true);
+					// The text starts directly below the image, which is offset by the button height.
+					gc.drawText(text, width / 2 - textSize.x / 2, height / 2 - image.getImageData().height / 2
+							- textSize.y / 2 + image.getImageData().height, true);
 				}
 			});
 		} finally {
