@@ -59,9 +59,6 @@ public class UserDetailsAdministrationView extends AbstractFormView implements I
 
     private static final int INDENTION = 5;
 
-    /** Anzahl Zeichen, die vor dem '-' im Part-Label abgeschnitten werden. */
-    private static final int REMOVE_CHARS = 2;
-
     private static final String ROLE_ADMIN = SVNETROLLE.ADMIN.toString();
 
     private static final Supplier<FieldInputCheckHelper> FIELD_INPUT_CHECK_HELPER_FACT = FieldInputCheckHelper::new;
@@ -199,16 +196,16 @@ public class UserDetailsAdministrationView extends AbstractFormView implements I
                     headertext.append(benutzer.getNachname());
                 }
             }
-            // Without a '-' the label has no name suffix yet, so the new one is appended as is. A
+            // Without a " - " the label has no name suffix yet, so the new one is appended as is. A
             // null label is left unchanged. If both first and last name are null, headertext stays
             // empty and nothing is added.
-            if (mpart.getLabel() != null && mpart.getLabel().indexOf('-') == -1) {
+            if (mpart.getLabel() != null && mpart.getLabel().indexOf(" - ") == -1) {
                 mpart.setLabel(mpart.getLabel() + headertext.toString());
-            } else if (mpart.getLabel() != null && mpart.getLabel().indexOf('-') != -1) {
-                // The first '-' marks a name suffix added by an earlier build. Everything from two
-                // characters before it (REMOVE_CHARS) is dropped and the new suffix appended, so a
-                // reload replaces the name instead of adding a second one.
-                mpart.setLabel(mpart.getLabel().substring(0, mpart.getLabel().indexOf('-') - REMOVE_CHARS) + " " + headertext.toString());
+            } else if (mpart.getLabel() != null && mpart.getLabel().indexOf(" - ") != -1) {
+                // The first " - " marks a name suffix added by an earlier build. Everything from it
+                // on is dropped and the new suffix appended, so a reload replaces the name instead
+                // of adding a second one.
+                mpart.setLabel(mpart.getLabel().substring(0, mpart.getLabel().indexOf(" - ")) + headertext.toString());
             }
         }
 
