@@ -32,6 +32,7 @@ import de.privatra.svnet.common.service.IWebProxyService;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -178,7 +179,8 @@ public class UserDetailsAdministrationController extends AbstractBaseController 
 			if (input.getBenutzer().getBenutzerId() != null) {
 
 				// check new password validility before processing
-				if (!input.getBenutzer().isPasswordValid(input.getPasswordvalue())) {
+				if (input.getPasswordvalue() != null && !input.getPasswordvalue().isEmpty()
+					&& !input.getBenutzer().isPasswordValid(input.getPasswordvalue())) {
 					// change the password if a new password was entered
 					input.getBenutzer().setPasswordFromPlainWithoutNewSalt(input.getPasswordvalue());
 				}
@@ -336,6 +338,9 @@ public class UserDetailsAdministrationController extends AbstractBaseController 
 	@Override
 	public void resetView () {
 		// setDataToView lädt die Daten des aktuellen Benutzers neu und aktualisiert alle Objekte im context
+		if (initialParameters == null) {
+			initialParameters = new HashMap<>();
+		}
 		initialParameters.put("USERADMINISTRATION_USER_ID", input.getBenutzer().getBenutzerId());
 		setDataToView();
 		contentPart.setDirty(false);
