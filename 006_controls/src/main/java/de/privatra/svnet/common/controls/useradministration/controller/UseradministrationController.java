@@ -510,7 +510,7 @@ public class UseradministrationController extends AbstractBaseController {
               mailtext =
                 String.format(paramService
                   .getParameter("Regstelle.EmailBenutzerDeaktiviertText")
-                  .getWert(), firmenadmin.getEmail());
+                  .getWert(), firmenadmin != null ? firmenadmin.getEmail() : "");
             }
             mailrequest.setText(mailtext);
             IEmailService mailservice = (IEmailService) proxy.getContract(IEmailService.class);
