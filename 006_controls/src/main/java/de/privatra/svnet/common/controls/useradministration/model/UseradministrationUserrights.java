@@ -69,7 +69,7 @@ public class UseradministrationUserrights extends AbstractModelObject {
 	public void addBenutzerrechte(Userright recht) {
 		rechte.add(recht);
 		// The old value is null because the list object is the same before and after the change.
-		firePropertyChange("rights",null, rechte);
+		firePropertyChange("benutzerrechte",null, rechte);
 	}
 	
 	public void removeBenutzerrechte(Userright recht) {
