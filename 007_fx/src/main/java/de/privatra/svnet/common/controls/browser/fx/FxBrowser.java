@@ -63,6 +63,7 @@ public class FxBrowser implements IBrowserDelegate {
 	private final List<Listener> changeListeners = new ArrayList();
 	private final List<Listener> linkListeners = new ArrayList();
 	private boolean pageLoaded = false;
+	private final List<String> functionScripts = new ArrayList();
 
 	@Inject
 	private IUiUtils uiUtils;
@@ -243,6 +244,7 @@ public class FxBrowser implements IBrowserDelegate {
 	@Override
 	public void showPage(final URL url) {
 		if (this.webView != null) {
+			this.pageLoaded = false;
 			this.webView.getEngine().load(url.toString());
 		}
 	}
@@ -272,6 +274,7 @@ public class FxBrowser implements IBrowserDelegate {
 			((IAdditionalDialogBrowserFunction) func).addDialogResultListener(this.dialogResultListener);
 		}
 
+		this.functionScripts.add(script);
 		this.webView.getEngine().executeScript(script);
 	}
 
@@ -403,6 +406,9 @@ public class FxBrowser implements IBrowserDelegate {
 
 					final JSObject jso = (JSObject) webEngine.executeScript("window");
 					jso.setMember("JsController", FxBrowser.this.jsController);
+					for (final String functionScript : FxBrowser.this.functionScripts) {
+						webEngine.executeScript(functionScript);
+					}
 
 					// Implementiere Listener für link-Klicks
 					final Document doc = webEngine.getDocument();
