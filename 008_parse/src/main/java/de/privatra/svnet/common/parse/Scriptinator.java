@@ -1,8 +1,7 @@
 package de.privatra.svnet.common.parse;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 
 import org.antlr.v4.runtime.ANTLRInputStream;
 import org.antlr.v4.runtime.CommonTokenStream;
@@ -32,8 +31,8 @@ public class Scriptinator {
     if (parser.isFile) {
       final StringBuilder sb = new StringBuilder();
       try (
-        final FileReader fr = new FileReader(new File(Scriptinator.class
-          .getClassLoader().getResource("Scripts/" + (String) parser.result).toURI()));
+        final InputStreamReader fr = new InputStreamReader(Scriptinator.class
+          .getClassLoader().getResourceAsStream("Scripts/" + (String) parser.result));
         final BufferedReader reader = new BufferedReader(fr);
       ) {
         String line = null;
