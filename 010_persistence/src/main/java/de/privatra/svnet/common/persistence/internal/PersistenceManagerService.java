@@ -69,10 +69,12 @@ public class PersistenceManagerService implements IPersistenceManagerService {
 		synchronized (syncHook) {
 			LOG.info("BundleContext: {}, ServiceRegistration: {}", bc, sr);
 			if (sr != null) {
-				EntityManagerFactory oldEmf = bc.getService(sr.getReference());
-				LOG.info("Schließe Zugriff auf Datenbank."); 
-				oldEmf.close();
-				sr.unregister();
+				if (bc != null) {
+					EntityManagerFactory oldEmf = bc.getService(sr.getReference());
+					LOG.info("Schließe Zugriff auf Datenbank."); 
+					oldEmf.close();
+					sr.unregister();
+				}
 				sr = null;
 				Activator.setEmfServiceRef(sr);
 				dbService.closeDatabase();
