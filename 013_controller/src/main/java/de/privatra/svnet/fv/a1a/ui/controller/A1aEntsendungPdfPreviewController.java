@@ -77,7 +77,7 @@ public class A1aEntsendungPdfPreviewController extends PdfPreviewController {
 			}
 
 			// findet das aktuelle Feld/Element in unserem DataSet?
-			if (!hasToBeContinued && !dataProvider.isDataServiceAvailable(fieldId)) {
+			if (!hasToBeContinued && (entryVal == null || !dataProvider.isDataServiceAvailable(fieldId))) {
 				hasToBeContinued = true;
 			}
 
