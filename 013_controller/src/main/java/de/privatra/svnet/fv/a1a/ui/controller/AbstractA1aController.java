@@ -216,8 +216,7 @@ public abstract class AbstractA1aController extends AbstractFormController {
         }
         List<MitarbeiterFvErweiterung> mitarbeiterErweiterungList = formData.getMitarbeiterErweiterung();
         if (mitarbeiterErweiterungList != null && !mitarbeiterErweiterungList.isEmpty()) {
-            dataMap.putAll(mitarbeiterErweiterungList.stream().collect(
-                    Collectors.toMap(MitarbeiterFvErweiterung::getSchluessel, MitarbeiterFvErweiterung::getWert)));
+            mitarbeiterErweiterungList.forEach(erw -> dataMap.put(erw.getSchluessel(), erw.getWert()));
         }
 
         try {
