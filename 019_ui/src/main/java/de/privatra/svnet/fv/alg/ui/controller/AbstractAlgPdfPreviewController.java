@@ -4,6 +4,7 @@ import de.privatra.svnet.common.persistence.services.IDataProvider;
 import de.privatra.svnet.fv.common.ui.controller.PdfPreviewController;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -25,6 +26,7 @@ public abstract class AbstractAlgPdfPreviewController extends PdfPreviewControll
         super.addValueDescriptions(ce, dataMap, locale);
         boolean hasToBeContinued;
         final List<String> keysToCheck = Arrays.asList(getBetragFelder());
+        final Map<String, Object> descriptions = new HashMap<>();
         for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
             final String fieldId = getNormedName(entry.getKey());
             hasToBeContinued = false;
@@ -50,7 +52,7 @@ public abstract class AbstractAlgPdfPreviewController extends PdfPreviewControll
 
             // add the value in case where the value is part of the service
             fvDataProvider.getListByFieldId(fieldId, null, locale, "").stream()
-                .filter(entity -> entryVal.equals(entity.getKey())).forEach(entity -> {
+                .filter(entity -> entryVal != null && entryVal.equals(entity.getKey())).forEach(entity -> {
                     String val = entity.getKey();
                     // Land codes use a default description, which is appended only when it is
                     // non-empty.
@@ -63,9 +65,10 @@ public abstract class AbstractAlgPdfPreviewController extends PdfPreviewControll
                     else if (entity != null && !entity.getKey().equals(entity.getBez())) {
                         val = entity.getKey() + " = " + entity.getBez();
                     }
-                    dataMap.put(fieldId, val);
+                    descriptions.put(fieldId, val);
                 });
         }
+        dataMap.putAll(descriptions);
     }
 
     /**
@@ -90,9 +93,12 @@ public abstract class AbstractAlgPdfPreviewController extends PdfPreviewControll
             int vorkomma = Integer.parseInt(betragArray[0]);
             int nachkomma = 0;
             if (betragArray.length > 1) {
-                // The fraction is parsed as an integer: "180.25" gives "180,25", but "180.5" gives
-                // "180,05".
+                // The fraction is parsed as an integer and a single digit counts as tenths:
+                // "180.25" gives "180,25" and "180.5" gives "180,50".
                 nachkomma = Integer.parseInt(betragArray[1]);
+                if (betragArray[1].length() == 1 && !"kinderfreibetrag".equals(key)) {
+                    nachkomma *= 10;
+                }
             }
             String formatPattern = "%d,%02d";
             if ("kinderfreibetrag".equals(key)) {
