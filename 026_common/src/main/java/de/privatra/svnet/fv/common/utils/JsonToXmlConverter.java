@@ -88,9 +88,8 @@ public class JsonToXmlConverter {
 				for (String subkey : subMap.keySet()) {
 					Object subVal = subMap.get(subkey);
 					subEl = doc.createElement(subkey);
-					// Values inside a nested object must be strings. A number, boolean or object
-					// there makes this cast throw a ClassCastException.
-					subEl.setTextContent((String)subVal);
+					// Values inside a nested object are written as their text form.
+					subEl.setTextContent(subVal != null ? subVal.toString() : null);
 					entryEl.appendChild(subEl);
 				}
 			} else if (value instanceof String) {
@@ -115,7 +114,7 @@ public class JsonToXmlConverter {
 						for (String subkey : subMap.keySet()) {
 							Object subVal = subMap.get(subkey);
 							Element subKeyEl = doc.createElement(subkey);
-							subKeyEl.setTextContent((String)subVal);
+							subKeyEl.setTextContent(subVal != null ? subVal.toString() : null);
 							dsEl.appendChild(subKeyEl);
 						}
 					}
