@@ -1,6 +1,7 @@
 package de.privatra.svnet.fv.common.utils;
 
 import java.text.SimpleDateFormat;
+import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
@@ -63,9 +64,14 @@ public final class VersicherungsnummerUtils {
         // Padding keeps one-digit years at two places, so century 20 and year 5 form 2005, not
         // 205.
         final String yearStr = (year < 10 ? "0" + year : year + "");
-        // A month above 12, or a day past the end of the month, throws a DateTimeException here
-        // instead of returning null.
-        final LocalDate estimatedBirthday = LocalDate.of(Integer.parseInt(estimatedCentury + yearStr), month, day);
+        // A month above 12, or a day past the end of the month, throws a DateTimeException here,
+        // and null is returned.
+        final LocalDate estimatedBirthday;
+        try {
+            estimatedBirthday = LocalDate.of(Integer.parseInt(estimatedCentury + yearStr), month, day);
+        } catch (DateTimeException e) {
+            return null;
+        }
         
         // Wenn noch keine 12 Jahre seit dem Geburtsdatum vergangen sind
         final Period periodDiff = Period.between(estimatedBirthday, currentLocalDate);
