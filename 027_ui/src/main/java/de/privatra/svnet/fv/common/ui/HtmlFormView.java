@@ -76,7 +76,7 @@ public class HtmlFormView extends HtmlView implements IHtmlFormView {
 		@Override
 		public void handleEvent(Event event) {
 			org.eclipse.swt.widgets.Event swtEvent = new org.eclipse.swt.widgets.Event();
-			swtEvent.data = this;
+			swtEvent.data = HtmlFormView.this;
 			eventBroker.send("de/privatra/svnet/common/controls/view/statechanged", swtEvent);
 
 		}
