@@ -1397,6 +1397,8 @@ public abstract class AbstractFormController extends AbstractBaseController impl
                     } else {
                         fvErwDatenPersistedMapList.get(0).putAll(currFvErwDatenCleanMap);
                     }
+                } else {
+                    fvErwDatenPersistedMapList.add(currFvErwDatenCleanMap);
                 }
             }
 
