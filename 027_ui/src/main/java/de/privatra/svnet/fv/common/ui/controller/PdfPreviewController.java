@@ -140,7 +140,7 @@ public abstract class PdfPreviewController {
 				}
 			} else if (!isPrintAllFields() && entry.getValue() == null) {
 				// no operation
-			} else if (isPrintAllFields() || (entry.getValue() != null && entry.getValue() instanceof String && ((String) entry.getValue()).length() > 0)) {
+			} else if (entry.getValue() instanceof String && (isPrintAllFields() || ((String) entry.getValue()).length() > 0)) {
 				String val = (String) entry.getValue();
 				// Dezimalpunkt durch Komma ersetzen
 				if (val.matches("-?\\d+\\.\\d+")) {
