@@ -21,10 +21,12 @@ import de.privatra.svnet.fv.common.ui.controller.IFormController;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -405,6 +407,7 @@ public class DefaultFormHtmlProvider implements IHtmlProvider {
      */
     protected String getFormFunctionsExtension() {
         StringBuilder sb = new StringBuilder();
+        Set<String> addedScripts = new HashSet<String>();
         List<String> contributors = new ArrayList<String>();
 
         // Basisplugin zur Liste hinzufügen
@@ -442,6 +445,9 @@ public class DefaultFormHtmlProvider implements IHtmlProvider {
                 }
 
                 String webPath = this.resourceController.generateBrowserPath(file);
+                if (!addedScripts.add(webPath)) {
+                    continue;
+                }
                 LOG.info("Add script {}", webPath);
                 sb.append(String.format(SCRIPT_TEMPLATE, webPath));
             }
