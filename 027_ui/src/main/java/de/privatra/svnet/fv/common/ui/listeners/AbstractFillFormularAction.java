@@ -83,8 +83,13 @@ public abstract class AbstractFillFormularAction extends SelectionAdapter {
 			return;
 		}
 		
+		IBaseController current = controller;
+		if (!(current instanceof IFormController)) {
+			return;
+		}
+		
 		String jsonData = createJsonData(event.data);
-		((IFormController)controller).fillForm(jsonData);
+		((IFormController)current).fillForm(jsonData);
 	}
 	
 	/**
