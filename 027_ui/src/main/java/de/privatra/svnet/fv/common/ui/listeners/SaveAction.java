@@ -96,10 +96,10 @@ public class SaveAction extends SelectionAdapter {
 				LOG.debug("Speichere aktiven Part...");
 				HtmlFormView svnetView = null;
 				MPart part = null;
-				// The loop stops at the first HtmlFormView in getParts order, which need not be
-				// the active part. Its dirty flag decides whether anything is saved.
+				// The loop only considers the active part if it shows an HtmlFormView. Its dirty
+				// flag decides whether anything is saved.
 				for (MPart mpart : partService.getParts()) {
-					if (!(mpart.getObject() instanceof SwtView)) {
+					if (mpart != partService.getActivePart() || !(mpart.getObject() instanceof SwtView)) {
 						continue;
 					}
 					SwtView view = (SwtView)mpart.getObject();
