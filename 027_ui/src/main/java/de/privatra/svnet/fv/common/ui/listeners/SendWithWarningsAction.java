@@ -34,9 +34,12 @@ public class SendWithWarningsAction extends SelectionAdapter {
 			public void run() {
 				HtmlFormView svnetView = null;
 				MPart part = null;
-				// The first HtmlFormView in getParts order decides whether anything is sent. The
+				// The active part, if it is an HtmlFormView, decides whether anything is sent. The
 				// send itself goes through the active controller.
 				for (MPart mpart : partService.getParts()) {
+					if (mpart != partService.getActivePart()) {
+						continue;
+					}
 					if (!(mpart.getObject() instanceof SwtView)) {
 						continue;
 					}
