@@ -152,6 +152,9 @@ public class BnValidation {
             break;
          }
       }
+      if (bnAbgelaufen(folgeBn, date)) {
+         folgeBn = null;
+      }
 
       if (folgeBn == null) {
          // kein Folgever gefunden --> fertig ohne Dialog
