@@ -96,8 +96,11 @@ public class DatensatzErzeuger extends SvnetXmlBase {
         // Nicht alphanumerische Felder werden links mit Nullen aufgefuellt,
         // alphanumerische Felder auf die Feldlaenge mit Leerzeichen gebracht.
         if ( !feld.getTyp().equals( "an")) {
-            // Example: length 5 and value "42" give "00042". A longer numeric value gets no zeros
-            // and is appended unchanged, without an exception.
+            // Example: length 5 and value "42" give "00042". A longer numeric value raises
+            // FieldValueTooLongException.
+            if ( resultPart.length() > feld.getLaengeInt()) {
+                throw new FieldValueTooLongException( "Der einzusetzende String ist zu lang.");
+            }
             for ( int i = 0; i < feld.getLaengeInt() - resultPart.length(); i++ ) {
                 result.append("0");
             }
