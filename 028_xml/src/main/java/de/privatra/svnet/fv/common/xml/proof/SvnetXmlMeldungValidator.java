@@ -39,7 +39,9 @@ public class SvnetXmlMeldungValidator extends SvnetXmlBase {
 				}
 			}
 
-			fieldTest(feldOut);
+			if (feldOut != null) {
+				fieldTest(feldOut);
+			}
 		}
 	}
 
