@@ -140,11 +140,14 @@ public class Formular {
 	 */
 	public Map<String, String> getSchemaSvnetMap() {
 		// Walks every section, block and field in order. A field whose name repeats overwrites the
-		// earlier entry, and null names or svnet values are stored as they are. A null list at any
-		// level throws, including a block without feld elements, since hasFields is not consulted.
+		// earlier entry, and null names or svnet values are stored as they are. A null section or
+		// block list throws; a block without feld elements is skipped.
 		Map<String, String> map = new HashMap<String, String>();
 		for (Abschnitt ab : abschnitte) {
 			for (Block b : ab.getBloecke()) {
+				if (b.getFelder() == null) {
+					continue;
+				}
 				for (Feld f : b.getFelder()) {
 					map.put(f.getName(), f.getSvnet());
 				}
