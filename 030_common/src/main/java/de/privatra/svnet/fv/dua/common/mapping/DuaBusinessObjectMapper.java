@@ -476,7 +476,7 @@ public class DuaBusinessObjectMapper {
 
         switch (mld.getPersonengruppe()) {
             case "102":
-                if (mld.getFirmaBetriebsnummer().length() >= 3) {
+                if (mld.getFirmaBetriebsnummer() != null && mld.getFirmaBetriebsnummer().length() >= 3) {
                     // Only Betriebsnummern with prefix 985 or 987 get a full set for group 102.
                     // Otherwise nothing is set here and the table lookup below may still supply a
                     // key.
