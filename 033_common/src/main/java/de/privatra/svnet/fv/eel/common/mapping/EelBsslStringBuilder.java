@@ -296,7 +296,11 @@ public class EelBsslStringBuilder {
 		builder.addFieldToResultString("tatsaechlichesNetto");
 
 		// Erstellungsdatum
-		builder.addStringToResultString(DATEFORMAT.format(new Date()));
+		String erstellungsdatum;
+		synchronized (DATEFORMAT) {
+			erstellungsdatum = DATEFORMAT.format(new Date());
+		}
+		builder.addStringToResultString(erstellungsdatum);
 		// leer
 		builder.addStringToResultString("");
 		builder.addStringToResultString("14");
