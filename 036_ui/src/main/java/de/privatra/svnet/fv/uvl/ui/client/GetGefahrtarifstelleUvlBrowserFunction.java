@@ -75,7 +75,7 @@ public final class GetGefahrtarifstelleUvlBrowserFunction
 				((Date[]) params[ARG_MELDEJAHR])[0], ((Date[]) params[ARG_MELDEJAHR])[1]);
 
 		return list.stream()
-				.filter(uvGt -> params[ARG_GTS_NR].equals(uvGt.getKey()))
+				.filter(uvGt -> params[ARG_GTS_NR] != null && params[ARG_GTS_NR].equals(uvGt.getKey()))
 				.map(ISvEntity::getBez)
 				.findFirst()
 				.orElse("");
