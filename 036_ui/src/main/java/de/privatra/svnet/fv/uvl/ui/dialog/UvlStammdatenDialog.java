@@ -331,7 +331,7 @@ public class UvlStammdatenDialog extends Dialog {
 				//storno-button abhängig von ausgewählter zeile ein/-ausschalten
 				Button stornoBt = getButton(STORNO_BT);
 				// The Storno button exists only in storno mode, and getButton returns null
-				// otherwise. Without a row object, its enabled state is left as it was.
+				// otherwise. Without a row object, it is disabled.
 				if(stornoBt != null && dataIsUvDataObject) {
 					
 					UvStammdatenDataObject uvDataObj = ((UvStammdatenDataObject) data);
@@ -339,6 +339,8 @@ public class UvlStammdatenDialog extends Dialog {
 					// Enabled only for rows with Uebermittlungsweg 5 that are not already
 					// storniert.
 					stornoBt.setEnabled(uebermittlungsweg == 5 && ! uvDataObj.isStorno());
+				} else if(stornoBt != null) {
+					stornoBt.setEnabled(false);
 				}
 				
 				//andere buttons abhängig von ausgewählter zeile ein/-ausschalten
