@@ -352,10 +352,6 @@ public final class ZavBsslStringBuilder {
         // <BX_IS_PSEUDOMELDUNG>§5§}
         bsslStringBuilderInstance.addStringToResultString(isPseudoMeldung(svnetDataMap.get(ZavConst.ABGABEGRUND)));
 
-        // Abgabegrund
-        bsslStringBuilderInstance.addFieldToResultString(ZavConst.ABGABEGRUND);
-
-
         // {§0§1§<BX_IS_STORNO>§5§}
         bsslStringBuilderInstance.addStringToResultString(convertBooleanIntoIntAsString(svnetDataMap, ZavConst.STORNIERUNG, "0"));
 
