@@ -104,6 +104,23 @@ class SentReportsTest extends ControllerStandIn {
   }
 
   @Test
+  void theReportOfTheActiveListIsCopied() throws Exception {
+    try (LocalDbStandIn db = new LocalDbStandIn(home, new UpdateService())) {
+      db.fvManager.registerFvBusinessLogic(new AagBusinessLogic());
+      db.meldungService.save(4711, "aag", "F1", sent("false"), null);
+      db.meldungService.save(4712, "aag", "F1", sent("true"), null);
+      IEclipseContext c = sentContext(db);
+      MPart active = listPart("4711");
+      List<MPart> parts = Arrays.asList(active, listPart("4712"));
+      c.set(EPartService.class, stub(EPartService.class,
+          (m, a) -> m.equals("getParts") ? parts : m.equals("getActivePart") ? active : null));
+      ContextInjectionFactory.make(CopyFormAction.class, c).widgetSelected(null);
+      assertEquals(1, forms.size());
+      assertEquals("false", JSonUtil.getProperty(json(0), "stornierungArbeitsunf"));
+    }
+  }
+
+  @Test
   void aDraftOpensItsFormWithTheSavedValues() throws Exception {
     try (LocalDbStandIn db = new LocalDbStandIn(home, new UpdateService())) {
       new EntwurfService().saveEntwurf(context(), new AagBusinessLogic().getFormularBusinessLogic(),
@@ -196,11 +213,15 @@ class SentReportsTest extends ControllerStandIn {
 
   /** A list (sent reports, drafts) as the open part, with the given row selected. */
   private static void select(IEclipseContext c, Object row) throws Exception {
+    MPart part = listPart(row);
+    c.set(EPartService.class, stub(EPartService.class, (m, a) -> m.equals("getParts") ? Collections.singletonList(part) : null));
+  }
+
+  private static MPart listPart(Object row) throws Exception {
     Object list = Proxy.newProxyInstance(SentReportsTest.class.getClassLoader(), new Class<?>[] { IFormView.class, IDataAccess.class },
         (p, m, a) -> m.getName().equals("getAccessObject") ? row : null);
     SwtView swtView = view(list);
-    MPart part = stub(MPart.class, (m, a) -> m.equals("getObject") ? swtView : null);
-    c.set(EPartService.class, stub(EPartService.class, (m, a) -> m.equals("getParts") ? Collections.singletonList(part) : null));
+    return stub(MPart.class, (m, a) -> m.equals("getObject") ? swtView : null);
   }
 
   private static SwtView view(Object view) throws Exception {
