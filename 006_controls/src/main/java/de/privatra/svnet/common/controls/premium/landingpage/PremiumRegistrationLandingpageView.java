@@ -291,7 +291,10 @@ public class PremiumRegistrationLandingpageView implements IView {
         step2Label.setLayoutData(step2GridData);
         final Label step3Label = new Label(contentPanel, SWT.WRAP);
         step3Label.setText(messages.step3);
-        step3Label.setLayoutData(listGridData2);
+        final GridData step3GridData = new GridData();
+        step3GridData.horizontalIndent = INDENT_15;
+        step3GridData.widthHint = 770;
+        step3Label.setLayoutData(step3GridData);
 
         final Label line7 = new Label(contentPanel, SWT.LEFT);
         final GridData gridDataCenterLine7 = new GridData(GridData.FILL_BOTH);
