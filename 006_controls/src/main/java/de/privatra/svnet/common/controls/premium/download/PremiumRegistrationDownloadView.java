@@ -196,7 +196,9 @@ public class PremiumRegistrationDownloadView implements IView {
 
         final Label option2 = new Label(container1, SWT.WRAP);
         option2.setText(messages.line6);
-        option2.setLayoutData(infoLabelTextGridData);
+        final GridData infoLabelTextGridData2 = new GridData(SWT.LEFT, SWT.UP, true, false);
+        infoLabelTextGridData2.horizontalIndent = INDENT_20;
+        option2.setLayoutData(infoLabelTextGridData2);
         styleEngine.setClassname(option2, fontstyle);
 
         final Label text2 = new Label(container1, SWT.WRAP);
