@@ -130,6 +130,25 @@ class UseradministrationTest extends ControllerStandIn {
     }
 
     @Test
+    void detailsChangeWithoutNewPasswordKeepsPassword() throws Exception {
+        LoginResponse admin = premiumAdmin(23);
+        newUser("dora");
+        Benutzer dora = server(admin, "dora");
+        for (String typed : new String[] { null, "" }) {
+            IEclipseContext edit = context();
+            Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
+                UserDetailsAdministrationController controller = details(edit, dora.getBenutzerId());
+                UserDetailsAdministration input = (UserDetailsAdministration) edit.get("input");
+                input.getBenutzer().setNachname("Neu");
+                input.setPasswordvalue(typed);
+                controller.save();
+                assertEquals(dora.getPasswort(), input.getBenutzer().getPasswort());
+            });
+        }
+        assertEquals("Neu", server(admin, "dora").getNachname());
+    }
+
+    @Test
     void listActivatesPromotesAndProposesAdmin() throws Exception {
         LoginResponse admin = premiumAdmin(21);
         newUser("bea");
