@@ -99,15 +99,17 @@ public class SvnetXmlBase {
 	}
 
 	/**
-	 * Builds a new list on each call, so every lookup rescans the whole tree. A null Abschnitte,
-	 * Bloecke or Felder list throws.
+	 * Builds a new list on each call, so every lookup rescans the whole tree. A null Abschnitte
+	 * or Bloecke list throws; a block without feld elements is skipped.
 	 */
 	public List<Feld> getAllFelderSvnet() {
 		final List<Feld> result = new ArrayList<>();
 
 		for (final Abschnitt a : silo.getSvnetBeschreibung().getAbschnitte()) {
 			for (final Block b : a.getBloecke()) {
-				result.addAll(b.getFelder());
+				if (b.hasFields()) {
+					result.addAll(b.getFelder());
+				}
 			}
 		}
 
