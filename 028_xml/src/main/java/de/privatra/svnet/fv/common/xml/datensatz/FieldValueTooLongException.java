@@ -1,7 +1,7 @@
 package de.privatra.svnet.fv.common.xml.datensatz;
 
 /**
- * Checked exception. In DatensatzErzeuger it is thrown only for "an" fields longer than their
+ * Checked exception. In DatensatzErzeuger it is thrown for fields whose value is longer than their
  * declared length.
  */
 public class FieldValueTooLongException extends Exception {
