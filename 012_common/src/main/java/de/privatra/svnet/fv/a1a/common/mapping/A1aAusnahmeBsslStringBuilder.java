@@ -83,7 +83,9 @@ public class A1aAusnahmeBsslStringBuilder extends AbstractFvBsslStringBuilder {
         this.definePersonStr(builder);
         this.defineMeldeDaten(builder, flatMap);
         // Stamps the current date at build time, not any date taken from the JSON.
-        builder.addStringToResultString(DATEFORMAT.format(new Date()));
+        synchronized (DATEFORMAT) {
+            builder.addStringToResultString(DATEFORMAT.format(new Date()));
+        }
         builder.addStringToResultString("");
         // An overridable hook. For this builder it writes "26".
         defineVerfahrensnummer(builder, flatMap);
