@@ -72,7 +72,9 @@ public class A1aEntsendungBsslStringBuilder extends AbstractFvBsslStringBuilder 
 		definePersonStr(builder);
 		defineMeldeDaten(builder, flatMap);
 		// The creation date is always the current time, never a value from the JSON.
-		builder.addStringToResultString(DATEFORMAT.format(new Date()));
+		synchronized (DATEFORMAT) {
+			builder.addStringToResultString(DATEFORMAT.format(new Date()));
+		}
 		builder.addStringToResultString("");
 		defineVerfahrensnummer(builder, flatMap);
 		builder.addStringToResultString("0");
