@@ -24,7 +24,9 @@ public class ArvBeschBsslStringBuilder extends AbstractArvBsslStringBuilder {
         defineMeldeDaten(bsslStringbuilder, bsslData2);
 
         //Datum
-        bsslStringbuilder.addStringToResultString(DATEFORMAT.format(new Date()));
+        synchronized (DATEFORMAT) {
+            bsslStringbuilder.addStringToResultString(DATEFORMAT.format(new Date()));
+        }
 
         //BKZ
         bsslStringbuilder.addStringToResultString("");
