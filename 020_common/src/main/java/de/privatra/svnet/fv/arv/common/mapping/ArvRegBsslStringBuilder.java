@@ -32,7 +32,9 @@ public class ArvRegBsslStringBuilder extends AbstractArvBsslStringBuilder {
         defineFirmaStr(bsslStringbuilder);
         defineMeldeDaten(bsslStringbuilder, bsslData2);
         //Datum
-        bsslStringbuilder.addStringToResultString(DATEFORMAT.format(new Date()));
+        synchronized (DATEFORMAT) {
+            bsslStringbuilder.addStringToResultString(DATEFORMAT.format(new Date()));
+        }
         //BKZ
         bsslStringbuilder.addStringToResultString("");
         //Verfahrensnummer
