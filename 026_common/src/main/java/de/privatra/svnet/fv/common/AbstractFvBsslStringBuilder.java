@@ -89,7 +89,9 @@ public abstract class AbstractFvBsslStringBuilder
         defineKKStr(builder);
         // Meldedaten
         defineMeldeDaten(builder, flatMap);
-        builder.addStringToResultString(DATEFORMAT.format(new Date())); // Eigenes Datum
+        synchronized (DATEFORMAT) {
+            builder.addStringToResultString(DATEFORMAT.format(new Date())); // Eigenes Datum
+        }
 
         // Keeps an empty slot so that the following fields stay at their positions.
         builder.addStringToResultString("");
