@@ -83,5 +83,10 @@ class SvnetXmlTraktorTest {
 
     werte.put("person.name", "Mustermanns");
     assertThrows(FieldValueTooLongException.class, () -> erzeuger.getDatenSatz(werte));
+
+    // a number longer than its field would shift every later field
+    werte.put("person.name", "Muster");
+    werte.put("firma.bnr", "123456789");
+    assertThrows(FieldValueTooLongException.class, () -> erzeuger.getDatenSatz(werte));
   }
 }
