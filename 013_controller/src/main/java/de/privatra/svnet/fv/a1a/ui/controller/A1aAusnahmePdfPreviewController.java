@@ -88,7 +88,7 @@ public class A1aAusnahmePdfPreviewController extends PdfPreviewController {
 			}
 
 			// findet das aktuelle Feld/Element in unserem DataSet?
-			if (!hasToBeContinued && !dataProvider.isDataServiceAvailable(fieldId)) {
+			if (!hasToBeContinued && (entryVal == null || !dataProvider.isDataServiceAvailable(fieldId))) {
 				hasToBeContinued = true;
 			}
 
