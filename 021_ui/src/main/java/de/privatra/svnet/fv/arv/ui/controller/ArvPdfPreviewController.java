@@ -75,7 +75,7 @@ public class ArvPdfPreviewController extends PdfPreviewController {
 			}
 			
 			// Fields without a data service keep their raw value.
-			if(!hasToBeContinued && !dataProvider.isDataServiceAvailable(fieldId)) {
+			if(!hasToBeContinued && (entryVal == null || !dataProvider.isDataServiceAvailable(fieldId))) {
 				hasToBeContinued = true;
 			}
 			
