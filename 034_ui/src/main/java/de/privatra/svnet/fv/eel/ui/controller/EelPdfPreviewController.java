@@ -79,7 +79,7 @@ public class EelPdfPreviewController extends PdfPreviewController {
         for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
             // Only fields backed by a data list are changed. For example, the key "A" with the
             // Bezeichnung "Foo" becomes "A = Foo".
-            if (dataProvider.isDataServiceAvailable(entry.getKey())) {
+            if (entry.getValue() != null && dataProvider.isDataServiceAvailable(entry.getKey())) {
                 List<ISvEntity> dataList = dataProvider.getListByFieldId(entry.getKey(), null, locale, "");
                 for (ISvEntity entity : dataList) {
 
