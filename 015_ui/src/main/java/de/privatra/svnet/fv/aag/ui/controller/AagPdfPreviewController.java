@@ -152,7 +152,7 @@ public class AagPdfPreviewController extends PdfPreviewController {
             // "56.1234".
             if ("verrechnungsmonat".equals(key) && value instanceof String && ((String) value).matches("^\\d{6}$")) {
                 dataMap.put("verrechnungsmonat", ((String) value).substring(4, 6) + "." + ((String) value).substring(0, 4));
-            } else if (dataProvider.isDataServiceAvailable(key)) {
+            } else if (value != null && dataProvider.isDataServiceAvailable(key)) {
 
                 // A value becomes "value = Bez" when a list entry's key equals it and that entry's
                 // Bez differs from it. Other values are left as they are.
