@@ -227,10 +227,10 @@ public class AagController extends AbstractFormController {
         // handle formData mitarbeiter erweiterung
         List<MitarbeiterFvErweiterung> mitarbeiterErweiterungList = formData.getMitarbeiterErweiterung();
         if (mitarbeiterErweiterungList != null && !mitarbeiterErweiterungList.isEmpty()) {
-            // Collectors.toMap requires unique Schluessel and non-null Wert. putAll overwrites
-            // Firma or person entries that share a key.
-            dataMap.putAll(mitarbeiterErweiterungList.stream()
-                    .collect(Collectors.toMap(MitarbeiterFvErweiterung::getSchluessel, MitarbeiterFvErweiterung::getWert)));
+            // Overwrites Firma or person entries that share a key.
+            for (MitarbeiterFvErweiterung erw : mitarbeiterErweiterungList) {
+                dataMap.put(erw.getSchluessel(), erw.getWert());
+            }
         }
 
         // arrange data for beter preview
