@@ -229,10 +229,8 @@ public abstract class AbstractAlgController extends AbstractFormController {
         }
         List<MitarbeiterFvErweiterung> mitarbeiterErweiterungList = formData.getMitarbeiterErweiterung();
         if (mitarbeiterErweiterungList != null && !mitarbeiterErweiterungList.isEmpty()) {
-            // A duplicate Schluessel or a null Wert makes toMap throw, and neither is wrapped
-            // here. Matching keys overwrite earlier Firma values.
-            dataMap.putAll(mitarbeiterErweiterungList.stream().collect(
-                    Collectors.toMap(MitarbeiterFvErweiterung::getSchluessel, MitarbeiterFvErweiterung::getWert)));
+            // Matching keys overwrite earlier Firma values.
+            mitarbeiterErweiterungList.forEach(erw -> dataMap.put(erw.getSchluessel(), erw.getWert()));
         }
 
         // Only IOException from serializing or filling is wrapped.
