@@ -270,10 +270,7 @@ public class BeaController extends AbstractFormController {
 
     	// Extension entries go in last and so replace any earlier key of the same name.
     	if (mitarbeiterErweiterungList != null && !mitarbeiterErweiterungList.isEmpty()) {
-    		// Collectors.toMap throws IllegalStateException on a duplicate Schluessel and
-    		// NullPointerException on a null Wert.
-    		dataMap.putAll(mitarbeiterErweiterungList.stream().collect(
-    				Collectors.toMap(MitarbeiterFvErweiterung::getSchluessel, MitarbeiterFvErweiterung::getWert)));
+    		mitarbeiterErweiterungList.forEach(erw -> dataMap.put(erw.getSchluessel(), erw.getWert()));
     	}
     	
         try {
