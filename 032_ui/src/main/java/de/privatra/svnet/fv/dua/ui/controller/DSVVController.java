@@ -241,12 +241,8 @@ public class DSVVController extends AbstractFormController {
         List<MitarbeiterFvErweiterung> mitarbeiterErweiterungList = formData.getMitarbeiterErweiterung();
 
         if (mitarbeiterErweiterungList != null && !mitarbeiterErweiterungList.isEmpty()) {
-            // Collectors.toMap throws IllegalStateException on a duplicate Schluessel and
-            // NullPointerException on a null Wert. Extension entries overwrite keys of the same
-            // name that are already in the map.
-            dataMap.putAll(mitarbeiterErweiterungList.stream()
-                    .collect(Collectors.toMap(MitarbeiterFvErweiterung::getSchluessel,
-                            MitarbeiterFvErweiterung::getWert)));
+            // Extension entries overwrite keys of the same name that are already in the map.
+            mitarbeiterErweiterungList.forEach(erw -> dataMap.put(erw.getSchluessel(), erw.getWert()));
         }
 
         try {
