@@ -300,9 +300,8 @@ public class DUAController extends AbstractFormController {
 		List<MitarbeiterFvErweiterung> mitarbeiterErweiterungList = formData.getMitarbeiterErweiterung();
 
 		if (mitarbeiterErweiterungList != null && !mitarbeiterErweiterungList.isEmpty()) {
-			// Extension entries are added last and overwrite any equal key set above. toMap throws
-			// on a duplicate Schluessel or a null Wert.
-			dataMap.putAll(mitarbeiterErweiterungList.stream().collect(Collectors.toMap(MitarbeiterFvErweiterung::getSchluessel, MitarbeiterFvErweiterung::getWert)));
+			// Extension entries are added last and overwrite any equal key set above.
+			mitarbeiterErweiterungList.forEach(erw -> dataMap.put(erw.getSchluessel(), erw.getWert()));
 		}
 
 		try {
