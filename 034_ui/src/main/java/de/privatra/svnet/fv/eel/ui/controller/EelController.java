@@ -271,10 +271,8 @@ public class EelController extends AbstractFormController {
         List<MitarbeiterFvErweiterung> mitarbeiterErweiterungList = formData.getMitarbeiterErweiterung();
         if (mitarbeiterErweiterungList != null && !mitarbeiterErweiterungList.isEmpty()) {
             // Added after the Mitarbeiter fields, so an extension with the same key overwrites
-            // them. Collectors.toMap throws on a duplicate Schluessel or a null Wert.
-            dataMap.putAll(mitarbeiterErweiterungList.stream()
-                    .collect(Collectors.toMap(MitarbeiterFvErweiterung::getSchluessel,
-                            MitarbeiterFvErweiterung::getWert)));
+            // them.
+            mitarbeiterErweiterungList.forEach(erw -> dataMap.put(erw.getSchluessel(), erw.getWert()));
         }
 
         try {
