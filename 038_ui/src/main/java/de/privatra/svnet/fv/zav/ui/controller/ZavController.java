@@ -219,10 +219,8 @@ public class ZavController extends AbstractFormController {
       final List<MitarbeiterFvErweiterung> mitarbeiterErweiterungList = formData.getMitarbeiterErweiterung();
       if ((mitarbeiterErweiterungList != null) && !mitarbeiterErweiterungList.isEmpty()) {
 
-         // Put last, so an extension key equal to a fixed key overwrites it. Collectors.toMap
-         // throws on a duplicate key and on a null value.
-         dataMap.putAll(mitarbeiterErweiterungList.stream().collect(
-               Collectors.toMap(MitarbeiterFvErweiterung::getSchluessel, MitarbeiterFvErweiterung::getWert)));
+         // Put last, so an extension key equal to a fixed key overwrites it.
+         mitarbeiterErweiterungList.forEach(erw -> dataMap.put(erw.getSchluessel(), erw.getWert()));
 
       }
 
