@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.AbstractMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +103,13 @@ class AlgControllerTest {
     assertTrue(pdf.contains("04.2024"), "months formatted");
     assertTrue(pdf.contains("ndigung durch den Arbeitgeber"), "1 = K\u00fcndigung ...");
     assertTrue(pdf.contains("J = Ja"));
+  }
+
+  @Test
+  void anAmountWithOneDecimalPlaceIsShownWithItsTensOfCents() {
+    Map.Entry<String, Object> entry = new AbstractMap.SimpleEntry<>("laufendesSozialversBrutto", "180.5");
+    new AlgAbPdfPreviewController().replaceBetragIfNeeded(entry, "laufendesSozialversBrutto", "180.5");
+    assertEquals("180,50", entry.getValue());
   }
 
   @Test
