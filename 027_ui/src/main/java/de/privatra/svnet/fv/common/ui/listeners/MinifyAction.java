@@ -25,10 +25,9 @@ public class MinifyAction extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		HtmlFormView svnetView = null;
-		// The loop does not stop at the first match. With several open forms, the last
-		// HtmlFormView in getParts order is minified.
+		// Only the active part is considered, so the form the user works in is minified.
 		for (MPart mpart : partService.getParts()) {
-			if (!(mpart.getObject() instanceof SwtView)) {
+			if (mpart != partService.getActivePart() || !(mpart.getObject() instanceof SwtView)) {
 				continue;
 			}
 			SwtView view = (SwtView)mpart.getObject();
