@@ -32,7 +32,7 @@ public class FillUserDataAction extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		try {
 			for (MPart mpart : partService.getParts()) {
-				if (!(mpart.getObject() instanceof SwtView)) {
+				if (mpart != partService.getActivePart() || !(mpart.getObject() instanceof SwtView)) {
 					continue;
 				}
 				SwtView view = (SwtView)mpart.getObject();
@@ -40,7 +40,7 @@ public class FillUserDataAction extends SelectionAdapter {
 					continue;
 				}
 				
-				// The JSON depends only on the session, yet it is built again for each form found.
+				// The JSON depends only on the session.
 				String data = getKnownDataAsJson(currentSession);
 				
 				HtmlFormView svnetView = (HtmlFormView)view.getObject();
@@ -48,7 +48,7 @@ public class FillUserDataAction extends SelectionAdapter {
 			}
 		} catch (Exception ex) {
 			// Any failure, including the SvnetException from getKnownDataAsJson, is wrapped again
-			// under this id and rethrown. Forms after the failing one are not filled.
+			// under this id and rethrown.
 			SvnetException svEx = new SvnetException("Fehler bei Zusammenfassen der Fülldaten.", ex, this);
 			svEx.setId("1416842581892");
 			throw svEx;
