@@ -23,10 +23,10 @@ public class EditAction extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		// Enables every open HtmlFormView, not only the active one. Parts whose object is not an
+		// Enables the HtmlFormView of the active part only. Parts whose object is not an
 		// SwtView wrapping an HtmlFormView are skipped.
 		for (MPart mpart : partService.getParts()) {
-			if (!(mpart.getObject() instanceof SwtView)) {
+			if (mpart != partService.getActivePart() || !(mpart.getObject() instanceof SwtView)) {
 				continue;
 			}
 			SwtView view = (SwtView)mpart.getObject();
