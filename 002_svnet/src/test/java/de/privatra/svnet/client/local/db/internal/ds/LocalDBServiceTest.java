@@ -11,8 +11,10 @@ import de.privatra.application.e4.update.IUpdateTask;
 import de.privatra.common.client.IAppPreferences;
 import de.privatra.svnet.client.local.db.internal.Activator;
 import de.privatra.svnet.common.local.db.Meldung;
+import de.privatra.svnet.common.local.db.Taetigkeit;
 import de.privatra.svnet.common.local.db.dao.FirmaDao;
 import de.privatra.svnet.common.local.db.dao.MeldungDao;
+import de.privatra.svnet.common.local.db.dao.TaetigkeitDao;
 import de.privatra.svnet.common.persistence.internal.PersistenceManagerService;
 import de.privatra.svnet.common.persistence.model.Firma;
 import de.privatra.svnet.fv.common.interfaces.FvBusinessLogicManager;
@@ -159,6 +161,17 @@ class LocalDBServiceTest {
     try (FirmaDao dao = new FirmaDao()) {
       assertEquals("Alt GmbH", dao.getFirmaByBnr("11111111").getName1());
     }
+  }
+
+  @Test
+  void theCountOfAFilteredActivitySearchMatchesItsRows() throws Exception {
+    try (TaetigkeitDao dao = new TaetigkeitDao()) {
+      dao.add(new Taetigkeit("71102", "Maurer"));
+      dao.add(new Taetigkeit("71103", "Hilfsmaurer"));
+    }
+    TaetigkeitService taetigkeiten = new TaetigkeitService();
+    assertEquals(2, taetigkeiten.getPagedEntries("maurer", 0, 20, "Bezeichnung", false).size());
+    assertEquals(2, taetigkeiten.getCount("maurer"));
   }
 
   @Test
