@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.privatra.common.client.IAppPreferences;
+import de.privatra.svnet.client.local.db.ImportStatus;
 import de.privatra.svnet.client.local.db.ds.IImportService;
 import de.privatra.svnet.client.local.db.ds.ILocalDBService;
 import de.privatra.svnet.client.local.db.internal.ds.LocalDbStandIn;
@@ -17,6 +18,8 @@ import de.privatra.svnet.common.persistence.model.Mitarbeiter;
 import de.privatra.svnet.common.service.IFormDataDSService;
 import de.privatra.svnet.common.service.IPropertyService;
 import de.privatra.svnet.fv.aag.ui.service.AagBusinessLogic;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,6 +97,23 @@ class ClassicTransferTest extends ControllerStandIn {
       List<String> log = Files.readAllLines(home.resolve("logs").resolve("import.log"));
       assertTrue(log.contains("Importierte Meldungen: 1") && log.contains("Export der Meldungen abgeschlossen."), log.toString());
       assertEquals(1, home.resolve("Sicherungen").toFile().list((d, n) -> n.startsWith("PRE_MIGRATION-")).length);
+    }
+  }
+
+  @Test
+  void aReportWithoutFormIdIsCountedAsAnErrorAndTheNextOneIsImported() throws Exception {
+    try (LocalDbStandIn db = new LocalDbStandIn(home, new UpdateService())) {
+      db.fvManager.registerFvBusinessLogic(new AagBusinessLogic() {
+        @Override
+        public String getVerfahrensId(String formId) {
+          return formId.startsWith("aag_") ? getVerfahrensId() : null;
+        }
+      });
+      ImportStatus status = db.importService().importMeldungen("firma-classic", new ObjectMapper().readTree(
+          "[{\"metainf\":{},\"migration\":{\"TAN\":\"900002\"}},"
+          + "{\"metainf\":{\"formID\":\"aag_m01\"},\"migration\":{\"TAN\":\"900003\"},\"personName\":\"Mustermann\"}]"));
+      assertEquals(1, status.getErrorCount());
+      assertEquals(1, status.getImportCount());
     }
   }
 
