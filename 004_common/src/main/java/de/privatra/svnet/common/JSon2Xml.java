@@ -39,7 +39,7 @@ public class JSon2Xml {
   public Document convert2Document(String json) throws IOException, ParserConfigurationException {
     // The top level must be a JSON object. Jackson maps it to a LinkedHashMap, so member order
     // carries over into the XML.
-    Map<String, Object> dataMap = (Map) JSonMapper.deserialize(json, Map.class);
+    Map<String, Object> dataMap = JSonMapper.deserialize(json, Map.class);
     Document doc = getXmlDocument(dataMap);
     return doc;
   }

@@ -41,7 +41,7 @@ public class JSonMapper {
     T data = null;
     // Builds a fresh ObjectMapper on every call, so settings of the shared mappers do not apply
     // here.
-    data = (T) new ObjectMapper().readValue(jsonPacket, type);
+    data = new ObjectMapper().readValue(jsonPacket, type);
     return data;
   }
 
@@ -62,7 +62,7 @@ public class JSonMapper {
     // These modules apply only to this call's mapper. A module that declares subtypes, for
     // example, lets an abstract target type be resolved.
     om.registerModules(module);
-    data = (T) om.readValue(jsonPacket, type);
+    data = om.readValue(jsonPacket, type);
     return data;
   }
 

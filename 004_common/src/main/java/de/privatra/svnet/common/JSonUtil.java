@@ -17,7 +17,7 @@ public class JSonUtil {
    */
   public static synchronized String removeProperty(String jSonString, String propertyName) throws IOException {
     // TODO: Vorschlag: Bitte auf Iterator umstellen und implementieren als Helfer.
-    Map<String, String> map = (Map) JSonMapper.deserialize(jSonString, Map.class);
+    Map<String, String> map = JSonMapper.deserialize(jSonString, Map.class);
     map.remove(propertyName);
     return JSonMapper.serialize(map);
   }
@@ -26,7 +26,7 @@ public class JSonUtil {
                                                 String propertyName,
                                                 Object value) throws IOException {
     // TODO: Vorschlag: Bitte auf Iterator umstellen und implementieren als Helfer.
-    Map<String, Object> map = (Map) JSonMapper.deserialize(jSonString, Map.class);
+    Map<String, Object> map = JSonMapper.deserialize(jSonString, Map.class);
     // Replaces an existing value or appends the property. The value goes through Jackson, so a
     // bean becomes nested JSON.
     map.put(propertyName, value);
@@ -44,7 +44,7 @@ public class JSonUtil {
    */
   public static boolean hasProperty(String jSonString, String propertyName) throws IOException {
     // TODO: Vorschlag: Bitte auf Iterator umstellen und implementieren als Helfer.
-    JsonNode jNode = (JsonNode) JSonMapper.deserialize(jSonString, JsonNode.class);
+    JsonNode jNode = JSonMapper.deserialize(jSonString, JsonNode.class);
     // A dotted name walks the path, so "a.b" is true for {"a":{"b":1}}. path() yields a missing
     // node instead of null, so an absent intermediate simply makes the final lookup return null.
     if (propertyName.contains(".")) {
@@ -79,7 +79,7 @@ public class JSonUtil {
    */
   public static synchronized String getProperty(String jSonString, String propertyName) throws IOException {
     // TODO: Vorschlag: Bitte auf Iterator umstellen und implementieren als Helfer.
-    JsonNode jNode = (JsonNode) JSonMapper.deserialize(jSonString, JsonNode.class);
+    JsonNode jNode = JSonMapper.deserialize(jSonString, JsonNode.class);
     // Uses the same path walk as hasProperty. An absent property returns "", which cannot be told
     // apart from an empty string value.
     if (propertyName.contains(".")) {

@@ -220,10 +220,10 @@ public class SvnetException extends RuntimeException {
   public void addBundleInfo(Dictionary<String, String> headers) {
     // A header missing from the dictionary is stored with a null value, which getInfoString prints
     // as "null".
-    info.put("Bundle-Name", (String) headers.get("Bundle-Name"));
-    info.put("Bundle-SymbolicName", (String) headers.get("Bundle-SymbolicName"));
-    info.put("Bundle-Version", (String) headers.get("Bundle-Version"));
-    info.put("Bundle-Vendor", (String) headers.get("Bundle-Vendor"));
+    info.put("Bundle-Name", headers.get("Bundle-Name"));
+    info.put("Bundle-SymbolicName", headers.get("Bundle-SymbolicName"));
+    info.put("Bundle-Version", headers.get("Bundle-Version"));
+    info.put("Bundle-Vendor", headers.get("Bundle-Vendor"));
   }
 
   public void addContextInfo(String packageName) {

@@ -117,7 +117,7 @@ public class PartViewController extends DefaultPartViewController implements ISh
             for (final MPart mpart : viewsForCategory) {
                 // Every part found for the category must carry its IConfigurationElement in its
                 // context.
-                final IConfigurationElement iceToCheck = (IConfigurationElement) mpart.getContext().get(IConfigurationElement.class);
+                final IConfigurationElement iceToCheck = mpart.getContext().get(IConfigurationElement.class);
                 // If Category has been changed, set focus on first part
                 if (categoryChanged  || iceToCheck.getAttribute("name").equals(requestedElement.getAttribute("name"))){
                     setFocus(iceToCheck);
@@ -162,7 +162,7 @@ public class PartViewController extends DefaultPartViewController implements ISh
         // Start time for the duration logged at the end, in milliseconds.
         final long start = System.currentTimeMillis();
         LOG.debug("Erzeuge Part: {}", configElement.getAttribute("name"));
-        final MPerspective perspective = (MPerspective) modelService.getActivePerspective(window);
+        final MPerspective perspective = modelService.getActivePerspective(window);
         LOG.debug("Aktive Perspektive: {}", perspective.getLabel());
 
         // Searched in the active perspective, whereas openView searches the whole window.
@@ -306,7 +306,7 @@ public class PartViewController extends DefaultPartViewController implements ISh
      * Zeigt das Fehlersystem an (Part + Part Stack)
      */
 	public void showErrorView() {
-        final MUIElement mErrorStack = (MUIElement) modelService.find("de.privatra.svnet.app.partstack.fehlersystem",
+        final MUIElement mErrorStack = modelService.find("de.privatra.svnet.app.partstack.fehlersystem",
                 window);
 
         // Without an error stack in the window, nothing is shown.
@@ -320,7 +320,7 @@ public class PartViewController extends DefaultPartViewController implements ISh
         // recalculated for that part afterwards.
         final MPart activeView = context.getActive(MPart.class);
 
-        final MPart errorPart = (MPart) partService.findPart("de.privatra.svnet.app.partstack.fehlersystem.ErrorView");
+        final MPart errorPart = partService.findPart("de.privatra.svnet.app.partstack.fehlersystem.ErrorView");
 
         if (errorPart != null) {
             LOG.debug("Show error part: {}", errorPart);
@@ -384,15 +384,15 @@ public class PartViewController extends DefaultPartViewController implements ISh
             return;
         }
         final boolean isDashboard = DASHBOARD_PARTDESCRIPTOR.equals(activePart.getElementId());
-        final IConfigurationElement currentIce = (IConfigurationElement) activePart.getContext().get(IConfigurationElement.class);
+        final IConfigurationElement currentIce = activePart.getContext().get(IConfigurationElement.class);
         final String helpAttribute = currentIce.getAttribute("help");
         // Help applies only when the "help" attribute is exactly "true" and the part is not a
         // dashboard.
         final boolean maskWithHelp = "true".equals(helpAttribute) && !isDashboard;
 
-        final MUIElement mhelpStack = (MUIElement) modelService.find("de.privatra.svnet.app.partstack.help", window);
-        final MUIElement mErrorStack = (MUIElement) modelService.find("de.privatra.svnet.app.partstack.fehlersystem", window);
-        final MUIElement mMessages = (MUIElement) modelService.find("de.privatra.svnet.app.partsashcontainer.messages", window);
+        final MUIElement mhelpStack = modelService.find("de.privatra.svnet.app.partstack.help", window);
+        final MUIElement mErrorStack = modelService.find("de.privatra.svnet.app.partstack.fehlersystem", window);
+        final MUIElement mMessages = modelService.find("de.privatra.svnet.app.partsashcontainer.messages", window);
 
         LOG.debug("Relayout mMessages: {}", mMessages);
 
@@ -404,7 +404,7 @@ public class PartViewController extends DefaultPartViewController implements ISh
             mhelpStack.setVisible(maskWithHelp && !mhelpStack.getTags().contains("Minimized"));
             LOG.debug("HelpView sichtbar? Wert: {}", mhelpStack.isVisible());
 
-            final RueckMeldung rueckMeldung = (RueckMeldung) context.getActive(RueckMeldung.class);
+            final RueckMeldung rueckMeldung = context.getActive(RueckMeldung.class);
 
             final boolean errorPartVisible = rueckMeldung != null && (rueckMeldung.hasErrors() || rueckMeldung.hasWarnings());
 
@@ -423,7 +423,7 @@ public class PartViewController extends DefaultPartViewController implements ISh
 
         }
 
-        final MUIElement mMenu = (MUIElement) modelService.find("de.privatra.svnet.app.partstack.menu", window);
+        final MUIElement mMenu = modelService.find("de.privatra.svnet.app.partstack.menu", window);
         if (mMenu != null) {
             // HTML forms minimize the menu; for other views it is restored, unless the user
             // minimized it manually.

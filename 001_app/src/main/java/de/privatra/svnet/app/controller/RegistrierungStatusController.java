@@ -199,7 +199,7 @@ public class RegistrierungStatusController extends AbstractBaseController {
             IRegistrationViewControllerService service = proxy.getContract(IRegistrationViewControllerService.class);
             RegistrationViewControllerResponse response = service.getRegistrierungsstatus(request);
             if (response.getStatus() == ResponseStatus.OK) {
-                return (List<List<String>>) response.getRegistrationStatus();
+                return response.getRegistrationStatus();
             } else {
                 ContextInjectionFactory.make(CommonRestServiceErrMsg.class, context).show();
                 return result;

@@ -49,7 +49,7 @@ public class SendContactController extends AbstractBaseController {
 		IFormView view = getCurrentContentView();
 		// The proxy is closed when the block ends, whether the send succeeded or threw.
 		try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-			IContactFormRestService contract = (IContactFormRestService) proxy.getContract(IContactFormRestService.class);
+			IContactFormRestService contract = proxy.getContract(IContactFormRestService.class);
 			// The cast relies on the current content view returning ContactFormData; otherwise the
 			// exception is caught below.
 			RestResponse response = contract.send((ContactFormData) view.getFormData());

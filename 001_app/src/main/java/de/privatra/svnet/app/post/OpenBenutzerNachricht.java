@@ -37,7 +37,7 @@ public class OpenBenutzerNachricht implements IUserRequestedAction {
 	 * Prints through the IPrintPdf in the context, so canExecute must have returned true first.
 	 */
 	public void executeAction(IActionChainService chainService, IEclipseContext context, IActionFinishedCallback callback) {
-			IPrintPdf printPdf = (IPrintPdf)context.get(IPrintPdf.class);
+			IPrintPdf printPdf = context.get(IPrintPdf.class);
 			printPdf.printCurrent();
 	}
 
@@ -46,7 +46,7 @@ public class OpenBenutzerNachricht implements IUserRequestedAction {
 	 * one gives false, not an exception.
 	 */
 	public boolean canExecute(IActionChainService chainService, IEclipseContext context) {
-		IPrintPdf printPdf = (IPrintPdf)context.get(IPrintPdf.class); 
+		IPrintPdf printPdf = context.get(IPrintPdf.class); 
 		if(printPdf != null && printPdf.isPrintable())
 			return true;
 		return false;

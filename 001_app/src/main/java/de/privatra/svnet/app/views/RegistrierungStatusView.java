@@ -267,8 +267,8 @@ public class RegistrierungStatusView {
 	 * them, which overwrites any unsaved edits.
 	 */
 	private void setUserData() {
-    	IBenutzer benutzer = (IBenutzer) context.get(IBenutzer.class);
-    	IFirma firma = (IFirma) context.get(IFirma.class);
+    	IBenutzer benutzer = context.get(IBenutzer.class);
+    	IFirma firma = context.get(IFirma.class);
     	
         // Missing street or house number parts become "" before joining. For example, "Hauptstr."
         // and "12" give "Hauptstr. 12", "Hauptstr." with no number gives "Hauptstr. " with a
@@ -638,7 +638,7 @@ public class RegistrierungStatusView {
         });
         
         // Benutzer loeschen (nicht fuer Admins und Premium-Registrierungen)
-        IBenutzer benutzer = (IBenutzer) context.get(IBenutzer.class); 
+        IBenutzer benutzer = context.get(IBenutzer.class); 
         // The delete button is added only for users whose role is not ADMIN and who have no
         // premium registration. The check runs at build time, so it is repeated only when the
         // content is rebuilt.
@@ -713,7 +713,7 @@ public class RegistrierungStatusView {
 			// Each element is one status row: index 0 is the label and index 1 is the value.
 			// Missing, short or null entries produce empty labels instead of failing. If loading
 			// throws, the error is logged and the rows created so far stay visible.
-			List<List<String>> statusList = registrierungStatusController.getRegistrierungsstatus(((IBenutzer) context.get(IBenutzer.class)).getBnr(), ((IBenutzer) context.get(IBenutzer.class)).getName());
+			List<List<String>> statusList = registrierungStatusController.getRegistrierungsstatus(context.get(IBenutzer.class).getBnr(), context.get(IBenutzer.class).getName());
 			for (List<String> element : statusList) {
 		        l = new Label(compositeStatus, SWT.WRAP);
 		        if(!element.isEmpty() && element.get(0) != null) {

@@ -485,10 +485,10 @@ public class RegistrierungView {
 							// One request object is reused, so the key must be set again before
 							// each getSingle call.
 							paramRequest.setParamKey(FOR_REG_DEL_USER_INFO_TEXT);
-							forRegDelUserInfoTextTmp = (String) paramRestService.getSingle(paramRequest).getParameterList().get(FOR_REG_DEL_USER_INFO_TEXT);
+							forRegDelUserInfoTextTmp = paramRestService.getSingle(paramRequest).getParameterList().get(FOR_REG_DEL_USER_INFO_TEXT);
 							
 							paramRequest.setParamKey(FOR_REG_DEL_USER_LINK_TEXT);
-							forRegDelUserLinkTextTmp = (String) paramRestService.getSingle(paramRequest).getParameterList().get(FOR_REG_DEL_USER_LINK_TEXT);				
+							forRegDelUserLinkTextTmp = paramRestService.getSingle(paramRequest).getParameterList().get(FOR_REG_DEL_USER_LINK_TEXT);				
 						} catch (Exception e) {
 							LOG.warn("Konnte Link-Dialog fuer Response-Result {} nicht anzeigen, da mindestens ein ben\ufffdtigter Parameter ({} oder {}) in der DB nicht gefunden wurde.", UserInputValidationEnum.USER_FOR_BNR_AVAILABLE_BUT_CORRESPONDING_COMPANY_IS_NOT_PREMIUM.toString(), FOR_REG_DEL_USER_INFO_TEXT, FOR_REG_DEL_USER_LINK_TEXT);
 							break;

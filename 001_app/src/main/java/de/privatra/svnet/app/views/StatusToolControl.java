@@ -156,7 +156,7 @@ public class StatusToolControl {
 
 		// try-with-resources closes the proxy on every path, including the rethrows below.
 		try (final IWebProxy webProxy = this.webProxyService.createWebProxy(this.context)) {
-			final IStatusRestService service = (IStatusRestService) webProxy
+			final IStatusRestService service = webProxy
 					.getContract(IStatusRestService.class);
 
 			String serializedResult = "";
@@ -168,7 +168,7 @@ public class StatusToolControl {
 				throw new WebRequestException("Fehler beim Abrufen des Status vom Server", ex);
 			}
 
-			final Map properties = (Map) JSonMapper.deserialize(serializedResult, Map.class);
+			final Map properties = JSonMapper.deserialize(serializedResult, Map.class);
 			
 			final Object testModus = properties.get("testModus");
 			// Test mode is on for any value other than "N", compared ignoring case; a missing key

@@ -80,7 +80,7 @@ public class DefaultFirmaDSService implements IFirmaDSService {
 			IFirmaRestService delegate = proxy.getContract(IFirmaRestService.class);
 			RestResponse rsp = delegate.getFirma(req);
 			
-			Firma ret = (Firma)JSonMapper.fromJSON(new TypeReference<Firma>() {}, rsp.getData());
+			Firma ret = JSonMapper.fromJSON(new TypeReference<Firma>() {}, rsp.getData());
 			return ret;
 		} catch (Exception e) {
 			SvnetException svEx = new SvnetException("Fehler beim Laden der Firmendaten.", e, this);

@@ -56,7 +56,7 @@ public class EntwurfService implements IEntwurfService {
         }
         
         // Änderung melden und Entwurf-ID im Context speichern.
-        final IEventBroker eventBroker = (IEventBroker) context.get(IEventBroker.class);
+        final IEventBroker eventBroker = context.get(IEventBroker.class);
         // send is synchronous, and it runs after the DAO block has closed, so listeners reloading
         // the list see the closed DAO's changes.
         eventBroker.send("svnet/local/drafts/list/changed", null);
@@ -84,7 +84,7 @@ public class EntwurfService implements IEntwurfService {
             
             // Event and reset happen even when the row was already gone, so the view and the
             // context are refreshed either way.
-            final IEventBroker eventBroker = (IEventBroker) context.get(IEventBroker.class);
+            final IEventBroker eventBroker = context.get(IEventBroker.class);
             eventBroker.send("svnet/local/drafts/list/changed", null);
             
             context.set("svnet.form.ENTWURF_ID", null);

@@ -67,7 +67,7 @@ public class WebProxy implements IWebProxy {
      */
     @Override
     public <E> E getContract(final Class<E> typeResultClass, final Class<?> bodyReader) {
-	final IClientSession session = (IClientSession) context.get(IClientSession.class);
+	final IClientSession session = context.get(IClientSession.class);
 
 	// The client is built once, so a later login or logout does not change whether it uses basic
 	// auth.

@@ -61,7 +61,7 @@ public class RegistrationViewController extends AbstractBaseController {
         // The proxy is closed on every path, including the early returns and the exceptions that
         // are rethrown below.
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IRegistrationViewControllerServicePublic service = (IRegistrationViewControllerServicePublic) proxy
+            final IRegistrationViewControllerServicePublic service = proxy
                 .getContract(IRegistrationViewControllerServicePublic.class);
             final UserInputResponse response = service.registerNewUser(backendRegCtrl);
             UserInputValidationEnum result;
@@ -126,7 +126,7 @@ public class RegistrationViewController extends AbstractBaseController {
         backendRegCtrl.setBenutzerName(benutzer);
         backendRegCtrl.setAktivierungsCode(aktivierungsCode);
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IRegistrationViewControllerServicePublic service = (IRegistrationViewControllerServicePublic) proxy
+            final IRegistrationViewControllerServicePublic service = proxy
                 .getContract(IRegistrationViewControllerServicePublic.class);
             final RestResponse restResponse = service.benutzerAktivieren(backendRegCtrl);
             if (restResponse.getStatus() == ResponseStatus.OK) {
@@ -165,7 +165,7 @@ public class RegistrationViewController extends AbstractBaseController {
         backendRegCtrl.setBenutzerName(username);
         backendRegCtrl.setAktivierungsCode(aktivierungsCode);
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IRegistrationViewControllerServicePublic service = (IRegistrationViewControllerServicePublic) proxy
+            final IRegistrationViewControllerServicePublic service = proxy
                 .getContract(IRegistrationViewControllerServicePublic.class);
             final RestResponse restResponse = service.benutzerZusatzregistrieren(backendRegCtrl);
             if (restResponse.getStatus() == ResponseStatus.OK) {
@@ -202,7 +202,7 @@ public class RegistrationViewController extends AbstractBaseController {
         evr.setEmail(email);
         evr.setBn(bn);
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IEmailValidationServicePublic service = (IEmailValidationServicePublic) proxy
+            final IEmailValidationServicePublic service = proxy
                 .getContract(IEmailValidationServicePublic.class);
             RestResponse response = null;
             try {
@@ -240,7 +240,7 @@ public class RegistrationViewController extends AbstractBaseController {
         // registration" from "check failed".
         boolean registrationExists = false;
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IRegistrationViewControllerServicePublic service = (IRegistrationViewControllerServicePublic) proxy
+            final IRegistrationViewControllerServicePublic service = proxy
                 .getContract(IRegistrationViewControllerServicePublic.class);
             final PremiumregistrierungRequest premiumRegistrierungReq = new PremiumregistrierungRequest();
             premiumRegistrierungReq.setBnr(bnr);
@@ -261,7 +261,7 @@ public class RegistrationViewController extends AbstractBaseController {
         // Errors are only logged and give false, which is the same as "not more than one user".
         boolean moreUsers = false;
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IRegistrationViewControllerServicePublic service = (IRegistrationViewControllerServicePublic) proxy
+            final IRegistrationViewControllerServicePublic service = proxy
                 .getContract(IRegistrationViewControllerServicePublic.class);
             final BenutzerRequest br = new BenutzerRequest();
             br.setBnr(bnr);
@@ -287,13 +287,13 @@ public class RegistrationViewController extends AbstractBaseController {
         // This returns null when the response carries no data or when any exception occurs.
         Benutzer benutzer = null;
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IRegistrationViewControllerServicePublic service = (IRegistrationViewControllerServicePublic) proxy
+            final IRegistrationViewControllerServicePublic service = proxy
                 .getContract(IRegistrationViewControllerServicePublic.class);
             final BenutzerRequest br = new BenutzerRequest();
             br.setBnr(bnr);
             final RestResponse restResponse = service.getAdminByBnr(br);
             if (restResponse.getData() != null) {
-                benutzer = (Benutzer) JSonMapper.fromJSON(new TypeReference<Benutzer>() {
+                benutzer = JSonMapper.fromJSON(new TypeReference<Benutzer>() {
                                                                                       }, restResponse.getData());
             }
         } catch (final Exception e) {
@@ -308,7 +308,7 @@ public class RegistrationViewController extends AbstractBaseController {
      */
     public void confirmAGB(final String bnr, final String login) {
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IRegistrationViewControllerServicePublic service = (IRegistrationViewControllerServicePublic) proxy
+            final IRegistrationViewControllerServicePublic service = proxy
                 .getContract(IRegistrationViewControllerServicePublic.class);
             final BenutzerRequest br = new BenutzerRequest();
             br.setBnr(bnr);
@@ -325,7 +325,7 @@ public class RegistrationViewController extends AbstractBaseController {
         // Both missing data and errors give false, which is read as "not confirmed".
         boolean bestaetigt = false;
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IRegistrationViewControllerServicePublic service = (IRegistrationViewControllerServicePublic) proxy
+            final IRegistrationViewControllerServicePublic service = proxy
                 .getContract(IRegistrationViewControllerServicePublic.class);
             final BenutzerRequest br = new BenutzerRequest();
             br.setBnr(bnr);
@@ -350,7 +350,7 @@ public class RegistrationViewController extends AbstractBaseController {
      */
     public boolean sendInfoMailToDeleteUser(final String bnr, final String username, final String email) {
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IRegistrationViewControllerServicePublic service = (IRegistrationViewControllerServicePublic) proxy
+            final IRegistrationViewControllerServicePublic service = proxy
                 .getContract(IRegistrationViewControllerServicePublic.class);
             final BenutzerRequest benutzerRequest = new BenutzerRequest();
 

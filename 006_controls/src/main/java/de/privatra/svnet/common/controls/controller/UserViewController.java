@@ -221,7 +221,7 @@ public class UserViewController extends AbstractBaseController {
 
 			case FIELD_WITH_MISSING_VALUE:
 				setFocusToField(view, userInputResult);
-				this.messageDialog.openError(this.messages.errorHeader, String.format(this.messages.errLeereFelder, (Object[])errParamsNotNull));
+				this.messageDialog.openError(this.messages.errorHeader, String.format(this.messages.errLeereFelder, errParamsNotNull));
 				return false;
 
 			case FIELD_EMAIL_CHECK_FAILED:
@@ -261,7 +261,7 @@ public class UserViewController extends AbstractBaseController {
 
 			case FIELD_PASSWORD_LENGTH_INVALID:
 				setFocusToField(view, userInputResult);
-				this.messageDialog.openError(this.messages.passwordLengthMessageHeader, String.format(this.messages.passwordLengthMessage, (Object[])errParamsNotNull));
+				this.messageDialog.openError(this.messages.passwordLengthMessageHeader, String.format(this.messages.passwordLengthMessage, errParamsNotNull));
 				return false;
 
 			case FIELD_PASSWORD_ONLY_CONTAINS_SPACES:
@@ -324,7 +324,7 @@ public class UserViewController extends AbstractBaseController {
 
 			case FIELD_MAX_LENGTH_EXCEEDED:
 				setFocusToField(view, userInputResult);
-				this.messageDialog.openError(this.messages.errorHeader, String.format(this.messages.mldgMaxFieldLengthExceeded, (Object[])errParamsNotNull));
+				this.messageDialog.openError(this.messages.errorHeader, String.format(this.messages.mldgMaxFieldLengthExceeded, errParamsNotNull));
 				return false;
 
 			default:

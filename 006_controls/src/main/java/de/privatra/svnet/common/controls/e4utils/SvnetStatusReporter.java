@@ -61,7 +61,7 @@ public class SvnetStatusReporter extends StatusReporter
 	{
 		// With no selected window, or a window whose widget is not a Shell, this returns early and
 		// shell stays null, so later dialogs get a null parent shell.
-		MWindow window = (MWindow) app.getSelectedElement();
+		MWindow window = app.getSelectedElement();
 		if( window == null )
 		{
 			return;

@@ -119,7 +119,7 @@ public class Footer
 		uiUtils.createUiLink( linkComposite,
 		        SWT.CENTER,
 		        sbLink.toString(),
-		        new FailedOpeningLinkListener( (Shell) context.getActive( Shell.class ) ) );
+		        new FailedOpeningLinkListener( context.getActive( Shell.class ) ) );
 	}
 
 	private String buildLinkString( IConfigurationElement element,

@@ -429,7 +429,7 @@ public class BaseLoginView {
     // Read before the branch, but only used on success, where the login is expected to have stored
     // SESSION_BENUTZER.
     final IBenutzer benutzer =
-        (IBenutzer) ((IClientSession) context.get(IClientSession.class))
+        (IBenutzer) context.get(IClientSession.class)
             .getValue("SESSION_BENUTZER");
 
     // 0 = erfolgreiche Anmeldung

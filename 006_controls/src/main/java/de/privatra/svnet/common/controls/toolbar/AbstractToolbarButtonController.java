@@ -145,7 +145,7 @@ public void refreshButtons(Object formView) {
 
       if (obj instanceof MPart) {
         MPart part = (MPart) obj;
-        Object view = ((MPart) part).getObject();
+        Object view = part.getObject();
         if (view instanceof SwtView) {
           Object formView = ((SwtView) view).getObject();
           // use the supplied formview instance to refresh the buttons

@@ -122,7 +122,7 @@ public class Ribbon {
             gl.verticalSpacing = 0;
             comp.setLayout(gl);
 
-            IClientSession session = (IClientSession) windowContext.get(IClientSession.class);
+            IClientSession session = windowContext.get(IClientSession.class);
             IBenutzer benutzer = (IBenutzer) session.getValue("SESSION_BENUTZER");
             boolean adminsichtbar = false;
             List<String> elementeEingeschraenkterZugriff = new ArrayList<String>(

@@ -49,7 +49,7 @@ public class JsonToXmlConverter {
 	 * @throws Exception if the given JSON couldn't be parsed.
 	 */
 	public Map<String, Object> getDataMap(String json) throws Exception {
-		return (Map<String, Object>) JSonMapper.fromJSON( new TypeReference<Map<String, Object>>() {},  json);
+		return JSonMapper.fromJSON( new TypeReference<Map<String, Object>>() {},  json);
 	}
 	
 	/**

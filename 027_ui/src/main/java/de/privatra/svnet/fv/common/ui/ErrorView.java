@@ -167,7 +167,7 @@ public class ErrorView {
         if (input.hasErrors()) {
             int l = input.getFehler().size();
             for (int i = 0; i < l; i++) {
-                final RueckmeldungsFehlerWarnungInfos error = (RueckmeldungsFehlerWarnungInfos) input.getFehler().get(i);
+                final RueckmeldungsFehlerWarnungInfos error = input.getFehler().get(i);
                 // The header gets the one-based position and the total. The second of three errors
                 // gets 2 and 3.
                 final String headerText = String.format(messages.errorCountHeader, i + 1, l);
@@ -178,7 +178,7 @@ public class ErrorView {
         } else if (input.hasWarnings()) {
             int l = input.getWarnungen().size();
             for (int i = 0; i < l; i++) {
-                final RueckmeldungsFehlerWarnungInfos warning = (RueckmeldungsFehlerWarnungInfos) input.getWarnungen()
+                final RueckmeldungsFehlerWarnungInfos warning = input.getWarnungen()
                         .get(i);
                 final String headerText = String.format(messages.warnCountHeader, i + 1, l);
                 final Composite createdComp = createContentElement(contentPane, headerText, warning, gesamtIdx % COLORCHANGE_MOD == 0);
@@ -306,7 +306,7 @@ public class ErrorView {
                 // IHtmlFormView exists and the field has a help id, that help id replaces it.
                 MPart swtViewPart = findFormView();
                 if (swtViewPart != null) {
-                    IBaseController viewController = (IBaseController) swtViewPart.getContext().getActive(
+                    IBaseController viewController = swtViewPart.getContext().getActive(
                             IBaseController.class);
                     // A missing controller is only logged, with memory figures and a stack trace.
                     // Help is then looked up without a bundle.

@@ -128,7 +128,7 @@ public class MeldungDao extends DAO<Meldung> {
 			}
 
 			getEntityManager().getTransaction().commit();
-			result = (Long) query.getSingleResult();
+			result = query.getSingleResult();
 		} catch (final Exception e) {
 			// The transaction is rolled back before the exception is wrapped and rethrown.
 			getEntityManager().getTransaction().rollback();
@@ -159,7 +159,7 @@ public class MeldungDao extends DAO<Meldung> {
 			// Only the first matching row is returned. Null is returned when no row has this tan.
 			if (!list.isEmpty()) {
 				if (list.get(0) instanceof Meldung) {
-					result = (Meldung) list.get(0);
+					result = list.get(0);
 				}
 			}
 

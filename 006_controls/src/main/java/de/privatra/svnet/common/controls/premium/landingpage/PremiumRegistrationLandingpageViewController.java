@@ -107,7 +107,7 @@ public class PremiumRegistrationLandingpageViewController extends AbstractBaseCo
                 Premiumaktion premiumAktion = null;
                 if (premiumaktioneReponse.getData() != null)
                 {
-                    premiumAktion = (Premiumaktion) JSonMapper.fromJSON(new TypeReference<Premiumaktion>()
+                    premiumAktion = JSonMapper.fromJSON(new TypeReference<Premiumaktion>()
                     {
                     }, premiumaktioneReponse.getData());
                 }
@@ -335,9 +335,9 @@ public class PremiumRegistrationLandingpageViewController extends AbstractBaseCo
             // Without data the count stays 0, which always permits registration.
             if (premiumstatusReponse.getData() != null)
             {
-                anzahlStatus = ((Number) JSonMapper.fromJSON(new TypeReference<Number>()
+                anzahlStatus = JSonMapper.fromJSON(new TypeReference<Number>()
                 {
-                }, premiumstatusReponse.getData())).intValue();
+                }, premiumstatusReponse.getData()).intValue();
             }
             // The limit is exclusive: with a maximum of 5, four valid statuses still allow
             // registration, while five show the configured text instead.

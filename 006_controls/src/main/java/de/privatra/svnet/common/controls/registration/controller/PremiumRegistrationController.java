@@ -108,13 +108,13 @@ public class PremiumRegistrationController extends AbstractBaseController implem
         // The proxy is closed by try-with-resources. Any failure is only logged, so the suggestion
         // stays null and the company address is used instead.
         try (IWebProxy proxy = this.webProxyService.createWebProxy(this.context)) {
-            IVorschlagRechnungsanschriftService vorschlaganschriftService = (IVorschlagRechnungsanschriftService) proxy
+            IVorschlagRechnungsanschriftService vorschlaganschriftService = proxy
                     .getContract(IVorschlagRechnungsanschriftService.class);
             VorschlagRechnungsanschriftRequest request = new VorschlagRechnungsanschriftRequest();
             request.setBnr(firma.getBnr());
             RestResponse response = vorschlaganschriftService.getVorschlagRechnungsanschriftByBnr(request);
 
-            vorschlagRechnungsanschrift = (VorschlagRechnungsanschrift) JSonMapper
+            vorschlagRechnungsanschrift = JSonMapper
                     .fromJSON(new TypeReference<VorschlagRechnungsanschrift>() {}, response.getData());
 
         } catch (Exception ex) {
@@ -175,7 +175,7 @@ public class PremiumRegistrationController extends AbstractBaseController implem
         PremiumregistrationViewContent vc = (PremiumregistrationViewContent) view.getFormData();
         BaseMessageDialog messageDialog = new BaseMessageDialog(this.parentShell);
         try (IWebProxy proxy = this.webProxyService.createWebProxy(this.context)) {
-            IPremiumregistrierungService regstelleService = (IPremiumregistrierungService) proxy
+            IPremiumregistrierungService regstelleService = proxy
                     .getContract(IPremiumregistrierungService.class);
 
             LOG.debug(regstelleService.isAvailable(null));

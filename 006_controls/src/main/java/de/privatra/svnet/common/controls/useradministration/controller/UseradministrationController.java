@@ -117,7 +117,7 @@ public class UseradministrationController extends AbstractBaseController {
   @Override
   public boolean setDataToView() {
     try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-      IBenutzerService benutzerService = (IBenutzerService) proxy.getContract(IBenutzerService.class);
+      IBenutzerService benutzerService = proxy.getContract(IBenutzerService.class);
       IFirma firma = (IFirma) session.getValue("SESSION_FIRMA");
       input.setFirma(firma);
       IBenutzer aktuellerbenutzer = (IBenutzer) session.getValue("SESSION_BENUTZER");
@@ -232,7 +232,7 @@ public class UseradministrationController extends AbstractBaseController {
     Premiumregistrierung premregistrierung = null;
     try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
       IPremiumregistrierungService premiumregservice =
-        (IPremiumregistrierungService) proxy.getContract(IPremiumregistrierungService.class);
+        proxy.getContract(IPremiumregistrierungService.class);
       PremiumregistrierungRequest request = new PremiumregistrierungRequest();
       request.setBenutzerId(benutzerid);
       request.setStatus(PremiumstatusUtil.getListeMitOffenenStatus());
@@ -270,7 +270,7 @@ public class UseradministrationController extends AbstractBaseController {
     Premiumregistrierung premregistrierung = null;
     try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
       IPremiumregistrierungService premiumregservice =
-        (IPremiumregistrierungService) proxy.getContract(IPremiumregistrierungService.class);
+        proxy.getContract(IPremiumregistrierungService.class);
       PremiumregistrierungRequest request = new PremiumregistrierungRequest();
       request.setBnr(bnr);
 
@@ -304,7 +304,7 @@ public class UseradministrationController extends AbstractBaseController {
   public void createPremiumregistration(Long benutzerid, String bnr) {
     try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
       IPremiumregistrierungService premiumregservice =
-        (IPremiumregistrierungService) proxy.getContract(IPremiumregistrierungService.class);
+        proxy.getContract(IPremiumregistrierungService.class);
       PremiumregistrierungRequest request = new PremiumregistrierungRequest();
       request.setBnr(bnr);
       // zuerst testen, ob überhaupt schon eine Registrierung für die Firma existiert.
@@ -374,7 +374,7 @@ public class UseradministrationController extends AbstractBaseController {
                 }
                 mailrequest.setText(mailtext);
                 IEmailService mailservice =
-                  (IEmailService) proxy.getContract(IEmailService.class);
+                  proxy.getContract(IEmailService.class);
                 RestResponse mailresponse = mailservice.sendEmail(mailrequest);
                 BaseMessageDialog messageDialog = new BaseMessageDialog(parentShell);
                 // Either dialog is informational; only the text differs with the mail status.
@@ -413,7 +413,7 @@ public class UseradministrationController extends AbstractBaseController {
    */
   public void saveUser(Long userId, String successMessageHeader, String successMessage) {
     try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-      IBenutzerService benutzerService = (IBenutzerService) proxy.getContract(IBenutzerService.class);
+      IBenutzerService benutzerService = proxy.getContract(IBenutzerService.class);
       // Only the matching cached user is handled. When none matches, nothing is updated, but the
       // dirty flag is still cleared and the state change is still sent.
       for (Benutzer b : input.getBenutzer()) {
@@ -470,7 +470,7 @@ public class UseradministrationController extends AbstractBaseController {
   public void saveUserActivation(Long userId, String bnr, String successMessageHeader,
     String successMessage) {
     try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-      IBenutzerService benutzerService = (IBenutzerService) proxy.getContract(IBenutzerService.class);
+      IBenutzerService benutzerService = proxy.getContract(IBenutzerService.class);
       // Loaded before the loop and null when no admin is found or loading failed.
       Benutzer firmenadmin = getAdminByBnr(bnr);
       for (Benutzer b : input.getBenutzer()) {
@@ -513,7 +513,7 @@ public class UseradministrationController extends AbstractBaseController {
                   .getWert(), firmenadmin != null ? firmenadmin.getEmail() : "");
             }
             mailrequest.setText(mailtext);
-            IEmailService mailservice = (IEmailService) proxy.getContract(IEmailService.class);
+            IEmailService mailservice = proxy.getContract(IEmailService.class);
             // The mail result is ignored; the success dialog appears regardless.
             mailservice.sendEmail(mailrequest);
 
@@ -551,7 +551,7 @@ public class UseradministrationController extends AbstractBaseController {
     Benutzer benutzer = null;
     try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
       IBenutzerService regservice =
-        (IBenutzerService) proxy.getContract(IBenutzerService.class);
+        proxy.getContract(IBenutzerService.class);
       BenutzerRequest request = new BenutzerRequest();
       request.setBnr(bnr);
       RestResponse response = regservice.getAdminByBnr(request);

@@ -103,7 +103,7 @@ public class TechErrorDialog
 		// Any exception, including from creating or closing the proxy, counts as a failed send. It
 		// is logged, and the dialog carries on.
 		try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-			IExceptionHandlingService exService = (IExceptionHandlingService) proxy.getContract(IExceptionHandlingService.class);
+			IExceptionHandlingService exService = proxy.getContract(IExceptionHandlingService.class);
 			exService.sendException(new ExceptionContainer(throwableToSend));
 			return true;
 		} catch (Exception ex) {

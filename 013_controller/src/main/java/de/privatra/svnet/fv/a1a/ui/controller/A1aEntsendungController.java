@@ -81,7 +81,7 @@ public class A1aEntsendungController extends AbstractA1aController {
 			String dataToUse = "{}";
 			if (dataMap != null && dataMap.containsKey("ORG") && dataMap.get("ORG") != null) {
 				@SuppressWarnings("unchecked")
-				Map<String, Object> origMap = (Map<String, Object>) JSonMapper.deserialize((String) dataMap.get("ORG").toString(), Map.class);
+				Map<String, Object> origMap = (Map<String, Object>) JSonMapper.deserialize(dataMap.get("ORG").toString(), Map.class);
 
 				Object artDerVersicherungBeschaeftigterRaw = origMap.get("artDerVersicherungBeschaeftigter");
 				// Art 1 leaves the recipient as is, 2 sets a fixed recipient, and 3 derives it

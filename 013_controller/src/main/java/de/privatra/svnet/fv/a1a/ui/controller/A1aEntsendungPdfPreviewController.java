@@ -92,7 +92,7 @@ public class A1aEntsendungPdfPreviewController extends PdfPreviewController {
 				return !entryVal.equals(entity.getBez());
 			}).forEach(entity -> {
 				if (entryVal.equals(entity.getKey())) {
-					String valToSet = (String) entity.getKey();
+					String valToSet = entity.getKey();
 					// For redundant countries the default description is used. If it is null or
 					// empty, the bare key stays.
 					if (isRedundantLand(fieldId, valToSet)) {
@@ -100,8 +100,8 @@ public class A1aEntsendungPdfPreviewController extends PdfPreviewController {
 						if (desc != null && desc.length() > 0) {
 							valToSet = entity.getKey() + " = " + desc;
 						}
-					} else if (!valToSet.equals((String) entity.getBez())) {
-						valToSet = entity.getKey() + " = " + (String) entity.getBez();
+					} else if (!valToSet.equals(entity.getBez())) {
+						valToSet = entity.getKey() + " = " + entity.getBez();
 					}
 
 					dataMap.put(entry.getKey(), valToSet);

@@ -104,7 +104,7 @@ public class ARVController extends AbstractFormController {
 			
 			try {
 				// Every value is read as a string. A key missing from the JSON yields null below.
-				Map<String, String> dataMap = (Map<String, String>) JSonMapper.fromJSON(new TypeReference<Map<String, String>>(){}, data);
+				Map<String, String> dataMap = JSonMapper.fromJSON(new TypeReference<Map<String, String>>(){}, data);
 
 				final String firmaBn = dataMap.get("firmaBetriebsnummer");
 				final String firmaName1 = dataMap.get("firmaName1");

@@ -2090,10 +2090,10 @@ public abstract class AbstractFormController extends AbstractBaseController impl
 
             if (result.hasErrors()) {
                 ctxt.set(RueckmeldungsFehlerWarnungInfos.class,
-                         (RueckmeldungsFehlerWarnungInfos) result.getFehler().get(0));
+                         result.getFehler().get(0));
             } else if (result.hasWarnings()) {
                 ctxt.set(RueckmeldungsFehlerWarnungInfos.class,
-                         (RueckmeldungsFehlerWarnungInfos) result.getWarnungen().get(0));
+                         result.getWarnungen().get(0));
             }
 
         } else {

@@ -79,7 +79,7 @@ public abstract class PdfPreviewController {
 	public byte[] generatePDF(IConfigurationElement ce, String data) throws Exception {
 
 		// The data must be a JSON object whose keys are flat field ids.
-		Map<String, Object> dataMap = (Map<String, Object>) JSonMapper.fromJSON(new TypeReference<Map<String, Object>>() {}, data);
+		Map<String, Object> dataMap = JSonMapper.fromJSON(new TypeReference<Map<String, Object>>() {}, data);
 
 		Map<String, Object> newDataMap = new HashMap<String, Object>();
 		/*

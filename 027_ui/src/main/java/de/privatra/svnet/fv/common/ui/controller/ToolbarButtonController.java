@@ -99,7 +99,7 @@ public class ToolbarButtonController extends AbstractToolbarButtonController {
 			if (eCtxt == null) {
 				return;
 			}
-			IBaseController baseCtrl = (IBaseController) eCtxt.getActive(IBaseController.class);
+			IBaseController baseCtrl = eCtxt.getActive(IBaseController.class);
 			if (baseCtrl instanceof AbstractFormController) {
 				/*
 				 * Der Controller entscheidet, ob der Button enabled/disabled ist

@@ -38,7 +38,7 @@ public class ValidateAndPreviewAction extends SelectionAdapter {
 				}
 				// The SwtView is looked up in the active part's own context. Parts that show no
 				// HtmlFormView are ignored.
-				SwtView swtView = (SwtView)mpart.getContext().getActive(SwtView.class);
+				SwtView swtView = mpart.getContext().getActive(SwtView.class);
 				if (swtView != null && swtView.getObject() instanceof HtmlFormView) {
 					// Once an HtmlFormView is shown, the active controller must be an
 					// IFormController; otherwise the cast throws ClassCastException.

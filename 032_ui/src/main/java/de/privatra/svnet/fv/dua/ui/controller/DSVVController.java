@@ -301,7 +301,7 @@ public class DSVVController extends AbstractFormController {
 
     protected PdfPreviewController createPdfPreviewController(final IEclipseContext superContext) {
         // The reference is kept so that dispose can uninject the preview controller.
-        pdfController = (DSVVPdfController) ContextInjectionFactory.make(DSVVPdfController.class, superContext);
+        pdfController = ContextInjectionFactory.make(DSVVPdfController.class, superContext);
         return pdfController;
     }
 

@@ -722,7 +722,7 @@ public class DUAController extends AbstractFormController {
 	 */
 	protected PdfPreviewController createPdfPreviewController(final IEclipseContext superContext) {
 		// Kept in a field so dispose can uninject it.
-		this.pdfController = (DuaPdfPreviewController) ContextInjectionFactory.make(DuaPdfPreviewController.class, superContext);
+		this.pdfController = ContextInjectionFactory.make(DuaPdfPreviewController.class, superContext);
 		return this.pdfController;
 	}
 

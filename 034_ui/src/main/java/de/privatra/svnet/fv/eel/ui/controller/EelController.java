@@ -95,7 +95,7 @@ public class EelController extends AbstractFormController {
         // The proxy is closed when the call returns or fails. Every failure, including a failed
         // proxy creation, becomes an SvnetException with a fixed id.
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IEelSendValidate eel = (IEelSendValidate)proxy.getContract(IEelSendValidate.class);
+            final IEelSendValidate eel = proxy.getContract(IEelSendValidate.class);
             // May be null; the request is still sent, and only the debug log is skipped.
             Benutzer benutzer = (Benutzer)clientSession.getValue("SESSION_BENUTZER");
             final EelRequest requestObj = new EelRequest();
@@ -130,7 +130,7 @@ public class EelController extends AbstractFormController {
     protected RueckMeldung send(final String data) {
         // Same request setup as validate; only the server call and the error id differ.
         try (IWebProxy proxy = webProxyService.createWebProxy(context)) {
-            final IEelSendValidate eel = (IEelSendValidate)proxy.getContract(IEelSendValidate.class);
+            final IEelSendValidate eel = proxy.getContract(IEelSendValidate.class);
             Benutzer benutzer = (Benutzer)clientSession.getValue("SESSION_BENUTZER");
             final EelRequest requestObj = new EelRequest();
             requestObj.setVersion(VersionSettings.getVersion());

@@ -89,7 +89,7 @@ public class UvlBenutzernachrichtNotMarkRead implements IPostAction {
 			IEclipseContext context) {
 
 		final IPosteingang posteingang =
-				(IPosteingang) context.get(IPosteingang.class);
+				context.get(IPosteingang.class);
 		// Without an inbox entry in the context there is nothing to look up, so the action is not
 		// run.
 		if (posteingang == null) {
@@ -98,7 +98,7 @@ public class UvlBenutzernachrichtNotMarkRead implements IPostAction {
 		}
 
 		final IUvlRueckService rueckService =
-				(IUvlRueckService) context.get(IUvlRueckService.class);
+				context.get(IUvlRueckService.class);
 		// The return is looked up by registration number, name and GUID of the inbox entry.
 		final IUvLohnRueck rueckmeldung = rueckService.getUvlRueckByGuid(posteingang.getRegBN(),
 				posteingang.getName(), posteingang.getGuid());

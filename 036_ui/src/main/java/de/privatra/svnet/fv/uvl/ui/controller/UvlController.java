@@ -862,7 +862,7 @@ public class UvlController extends AbstractFormController {
 
     protected PdfPreviewController createPdfPreviewController(IEclipseContext superContext) {
         // The reference is kept so that dispose can uninject this manually created controller.
-        this.pdfController = (UvlPdfPreviewController) ContextInjectionFactory.make(UvlPdfPreviewController.class,
+        this.pdfController = ContextInjectionFactory.make(UvlPdfPreviewController.class,
                 superContext);
         return this.pdfController;
     }

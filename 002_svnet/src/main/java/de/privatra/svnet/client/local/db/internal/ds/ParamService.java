@@ -88,7 +88,7 @@ public class ParamService implements IParamService {
 
 			// The lookup is by id alone. An existing row of another type is retyped to "param"
 			// below.
-			KeyValueData item = (KeyValueData) dao.getDbEntity(parameterKeyName);
+			KeyValueData item = dao.getDbEntity(parameterKeyName);
 
 			if (item == null) {
 				item = new KeyValueData();

@@ -36,7 +36,7 @@ public class SyncMetaDatenService implements ISyncMetaDatenService {
 		try (SyncMetaDatenDao dao = new SyncMetaDatenDao()) {
 			// Upsert keyed by type: a new type is inserted as given, and must be a SyncMetaDaten
 			// or the cast fails and is wrapped; an existing row only takes over the change date.
-			SyncMetaDaten dbEntity = (SyncMetaDaten) dao.getDbEntity(metaDaten.getTyp());
+			SyncMetaDaten dbEntity = dao.getDbEntity(metaDaten.getTyp());
 			if (dbEntity == null) {
 				dao.add((SyncMetaDaten) metaDaten);
 			} else {
