@@ -1,4 +1,4 @@
-// Stand-in for the server, written from the client's contracts (004 rest.interfaces and their callers).
+// Stand-in for the server, written from the client's contracts (de.privatra.svnet.common rest.interfaces and their callers).
 package de.privatra.svnet.stub.server;
 
 import java.net.InetAddress;
