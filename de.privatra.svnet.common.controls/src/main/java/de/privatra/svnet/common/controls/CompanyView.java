@@ -194,7 +194,7 @@ public class CompanyView extends AbstractFormView {
 		gd = new GridData();
 		gd.horizontalSpan = DEFAULTFIELDSPAN;
 		gd.widthHint = DEFAULTFIELDWITH;
-		streetField = new Text(contentPanel, 8390656);
+		streetField = new Text(contentPanel, SWT.BORDER | SWT.FLAT);
 		streetField.setTextLimit(MAXLEN_STR);
 		streetField.setLayoutData(gd);
 		streetField.addModifyListener(new DirtyListener(part, eventBroker));
@@ -226,7 +226,7 @@ public class CompanyView extends AbstractFormView {
 		gd = new GridData();
 		gd.horizontalSpan = DEFAULTFIELDSPAN;
 		gd.widthHint = DEFAULTFIELDWITH;
-		placeField = new Text(contentPanel, 8390656);
+		placeField = new Text(contentPanel, SWT.BORDER | SWT.FLAT);
 		placeField.setTextLimit(MAXLEN_ORT);
 		placeField.setLayoutData(gd);
 		placeField.addModifyListener(new DirtyListener(part, eventBroker));
@@ -338,7 +338,7 @@ public class CompanyView extends AbstractFormView {
 		// example, "_RCP" gives 250, while null or anything else gives 242.
 		gd.widthHint =
 			uiUtils.getStyleAttachment() != null && uiUtils.getStyleAttachment().equalsIgnoreCase(RCP) ? STREET_FIELD_WIDTH_RCP : STREET_FIELD_WIDTH_RAP;
-		vorschlagRechnungsanschriftStrasse = new Text(contentPanel, 8390656);
+		vorschlagRechnungsanschriftStrasse = new Text(contentPanel, SWT.BORDER | SWT.FLAT);
 		vorschlagRechnungsanschriftStrasse.setTextLimit(MAXLEN_STR);
 		vorschlagRechnungsanschriftStrasse.setLayoutData(gd);
 		vorschlagRechnungsanschriftStrasse.addModifyListener(new DirtyListener(part, eventBroker));
@@ -348,7 +348,7 @@ public class CompanyView extends AbstractFormView {
 		gd = new GridData(768, 1040, false, false);
 		gd.horizontalSpan = 1;
 		gd.widthHint = STREETNO_FIELD_WIDTH;		
-		vorschlagRechnungsanschriftHausnr = new Text(contentPanel, 8390656);
+		vorschlagRechnungsanschriftHausnr = new Text(contentPanel, SWT.BORDER | SWT.FLAT);
 		vorschlagRechnungsanschriftHausnr.setTextLimit(ViewValidationConstants.MAXLENGTH_10);
 		vorschlagRechnungsanschriftHausnr.setLayoutData(gd);
 		vorschlagRechnungsanschriftHausnr.addModifyListener(new DirtyListener(part, eventBroker));
@@ -380,7 +380,7 @@ public class CompanyView extends AbstractFormView {
 		gd = new GridData();
 		gd.horizontalSpan = DEFAULTFIELDSPAN;
 		gd.widthHint = DEFAULTFIELDWITH;
-		vorschlagRechnungsanschriftOrt = new Text(contentPanel, 8390656);
+		vorschlagRechnungsanschriftOrt = new Text(contentPanel, SWT.BORDER | SWT.FLAT);
 		vorschlagRechnungsanschriftOrt.setTextLimit(MAXLEN_ORT);
 		vorschlagRechnungsanschriftOrt.setLayoutData(gd);
 		vorschlagRechnungsanschriftOrt.addModifyListener(new DirtyListener(part, eventBroker));

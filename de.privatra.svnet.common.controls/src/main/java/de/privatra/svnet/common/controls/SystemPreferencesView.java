@@ -166,7 +166,7 @@ public class SystemPreferencesView extends AbstractFormView {
 		gd = new GridData();
 		gd.horizontalSpan = 1;
 		gd.widthHint = fieldWidth;
-		sslProxyField = new Text(parent, 8390656);
+		sslProxyField = new Text(parent, SWT.BORDER | SWT.FLAT);
 		sslProxyField.setTextLimit(MAXFIELDLEN);
 		sslProxyField.setLayoutData(gd);
 		sslProxyField.addListener(SWT.Modify, event -> this.modifyText(event));
@@ -198,7 +198,7 @@ public class SystemPreferencesView extends AbstractFormView {
 		gd = new GridData();
 		gd.horizontalSpan = 1;
 		gd.widthHint = fieldWidth;
-		userNameField = new Text(parent, 8390656);
+		userNameField = new Text(parent, SWT.BORDER | SWT.FLAT);
 		userNameField.setTextLimit(MAXFIELDLEN);
 		userNameField.setLayoutData(gd);
 		userNameField.addListener(SWT.Modify, event -> this.modifyText(event));
@@ -213,7 +213,7 @@ public class SystemPreferencesView extends AbstractFormView {
 		gd = new GridData();
 		gd.horizontalSpan = 1;
 		gd.widthHint = fieldWidth;
-		passwordField = new Text(parent, 12584960);
+		passwordField = new Text(parent, SWT.BORDER | SWT.PASSWORD | SWT.FLAT);
 		passwordField.setTextLimit(MAXFIELDLEN);
 		passwordField.setLayoutData(gd);
 		passwordField.addListener(SWT.Modify, event -> this.modifyText(event));

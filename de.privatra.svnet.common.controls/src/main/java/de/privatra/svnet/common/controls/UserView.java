@@ -229,7 +229,7 @@ public class UserView extends AbstractFormView {
     gd.horizontalSpan = 1;
     gd.widthHint = fieldWidth;
 
-    loginNameField = new Text(parent, 8390656);
+    loginNameField = new Text(parent, SWT.BORDER | SWT.FLAT);
     loginNameField.setEditable(false);
     // SWT also notifies ModifyListeners on setText, so filling this disabled field in setInput
     // still triggers the listener.
@@ -265,7 +265,7 @@ public class UserView extends AbstractFormView {
     gd.horizontalSpan = 1;
     gd.widthHint = fieldWidth;
 
-    passwordField1 = new Text(parent, 12584960);
+    passwordField1 = new Text(parent, SWT.BORDER | SWT.PASSWORD | SWT.FLAT);
     passwordField1.setLayoutData(gd);
     passwordField1.addModifyListener(new DirtyListener(part, eventBroker));
 
@@ -280,7 +280,7 @@ public class UserView extends AbstractFormView {
     gd.horizontalSpan = 1;
     gd.widthHint = fieldWidth;
 
-    passwordField2 = new Text(parent, 12584960);
+    passwordField2 = new Text(parent, SWT.BORDER | SWT.PASSWORD | SWT.FLAT);
     passwordField2.setLayoutData(gd);
     passwordField2.addModifyListener(new DirtyListener(part, eventBroker));
 
@@ -329,7 +329,7 @@ public class UserView extends AbstractFormView {
     gd.horizontalSpan = 1;
     gd.widthHint = fieldWidth;
 
-    emailField = new Text(parent, 8390656);
+    emailField = new Text(parent, SWT.BORDER | SWT.FLAT);
     // The email field accepts at most 100 characters.
     emailField.setTextLimit(MAXLEN_EMAIL);
     emailField.setLayoutData(gd);
@@ -361,7 +361,7 @@ public class UserView extends AbstractFormView {
     gd.horizontalSpan = 1;
     gd.widthHint = fieldWidth;
 
-    companyField = new Text(parent, 8390656);
+    companyField = new Text(parent, SWT.BORDER | SWT.FLAT);
     companyField.setLayoutData(gd);
     companyField.setEnabled(false);
     companyField.setEditable(false);

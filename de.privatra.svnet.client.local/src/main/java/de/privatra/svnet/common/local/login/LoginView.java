@@ -221,7 +221,7 @@ public class LoginView extends SvNetLoginView {
 	protected void extendCenterPanel(final Composite parent) {
 		super.extendCenterPanel(parent);
 
-		final Label lVersion = new Label(parent, 1073741824);
+		final Label lVersion = new Label(parent, SWT.TRANSPARENT);
 		final GridData gdVersion = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
 		lVersion.setLayoutData(gdVersion);
 		this.styleEngine.setClassname(lVersion, "loginversionshinweis");
