@@ -89,9 +89,7 @@ public abstract class AbstractFvBsslStringBuilder
         defineKKStr(builder);
         // Meldedaten
         defineMeldeDaten(builder, flatMap);
-        synchronized (DATEFORMAT) {
-            builder.addStringToResultString(DATEFORMAT.format(new Date())); // Eigenes Datum
-        }
+        builder.addStringToResultString(formatToday()); // Eigenes Datum
 
         // Keeps an empty slot so that the following fields stay at their positions.
         builder.addStringToResultString("");
@@ -403,6 +401,18 @@ public abstract class AbstractFvBsslStringBuilder
             result = "-1";
         }
         return result;
+    }
+
+    /**
+     * Today's date in DATEFORMAT. The shared formatter is not thread-safe, so it is used under
+     * its own lock.
+     */
+    protected static String formatToday()
+    {
+        synchronized (DATEFORMAT)
+        {
+            return DATEFORMAT.format(new Date());
+        }
     }
 
     public static DateFormat getDateFormatter()

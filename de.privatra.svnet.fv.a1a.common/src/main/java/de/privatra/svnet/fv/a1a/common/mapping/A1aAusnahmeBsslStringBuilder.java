@@ -9,7 +9,6 @@ import de.privatra.svnet.fv.common.BsslStringBuilder;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Date;
 import java.util.Map;
 import java.util.Properties;
 
@@ -83,9 +82,7 @@ public class A1aAusnahmeBsslStringBuilder extends AbstractFvBsslStringBuilder {
         this.definePersonStr(builder);
         this.defineMeldeDaten(builder, flatMap);
         // Stamps the current date at build time, not any date taken from the JSON.
-        synchronized (DATEFORMAT) {
-            builder.addStringToResultString(DATEFORMAT.format(new Date()));
-        }
+        builder.addStringToResultString(formatToday());
         builder.addStringToResultString("");
         // An overridable hook. For this builder it writes "26".
         defineVerfahrensnummer(builder, flatMap);

@@ -8,7 +8,6 @@ import de.privatra.svnet.fv.common.BsslStringBuilder;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Date;
 import java.util.Map;
 import java.util.Properties;
 
@@ -72,9 +71,7 @@ public class A1aEntsendungBsslStringBuilder extends AbstractFvBsslStringBuilder 
 		definePersonStr(builder);
 		defineMeldeDaten(builder, flatMap);
 		// The creation date is always the current time, never a value from the JSON.
-		synchronized (DATEFORMAT) {
-			builder.addStringToResultString(DATEFORMAT.format(new Date()));
-		}
+		builder.addStringToResultString(formatToday());
 		builder.addStringToResultString("");
 		defineVerfahrensnummer(builder, flatMap);
 		builder.addStringToResultString("0");

@@ -3,7 +3,6 @@ package de.privatra.svnet.fv.arv.common.mapping;
 import de.privatra.svnet.fv.arv.common.Const;
 import de.privatra.svnet.fv.common.BsslStringBuilder;
 
-import java.util.Date;
 import java.util.Map;
 
 /**
@@ -24,9 +23,7 @@ public class ArvBeschBsslStringBuilder extends AbstractArvBsslStringBuilder {
         defineMeldeDaten(bsslStringbuilder, bsslData2);
 
         //Datum
-        synchronized (DATEFORMAT) {
-            bsslStringbuilder.addStringToResultString(DATEFORMAT.format(new Date()));
-        }
+        bsslStringbuilder.addStringToResultString(formatToday());
 
         //BKZ
         bsslStringbuilder.addStringToResultString("");

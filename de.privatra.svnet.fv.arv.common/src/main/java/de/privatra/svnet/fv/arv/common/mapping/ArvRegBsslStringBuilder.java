@@ -4,7 +4,6 @@ import de.privatra.svnet.fv.arv.common.Const;
 import de.privatra.svnet.fv.common.BsslStringBuilder;
 
 import java.io.IOException;
-import java.util.Date;
 import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -32,9 +31,7 @@ public class ArvRegBsslStringBuilder extends AbstractArvBsslStringBuilder {
         defineFirmaStr(bsslStringbuilder);
         defineMeldeDaten(bsslStringbuilder, bsslData2);
         //Datum
-        synchronized (DATEFORMAT) {
-            bsslStringbuilder.addStringToResultString(DATEFORMAT.format(new Date()));
-        }
+        bsslStringbuilder.addStringToResultString(formatToday());
         //BKZ
         bsslStringbuilder.addStringToResultString("");
         //Verfahrensnummer
