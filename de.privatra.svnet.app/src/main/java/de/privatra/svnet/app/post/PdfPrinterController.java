@@ -122,7 +122,7 @@ public class PdfPrinterController {
 				continue;
 			}
 
-			if (value instanceof Boolean) {
+			if (value instanceof Boolean || value instanceof Number) {
 				entryEl.setTextContent(value.toString());
 				continue;
 			}

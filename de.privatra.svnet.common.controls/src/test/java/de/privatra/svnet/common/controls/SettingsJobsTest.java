@@ -15,6 +15,7 @@ import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.services.IStylingEngine;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -198,5 +199,8 @@ class SettingsJobsTest extends ControllerStandIn {
         assertTrue(texts.contains(user.getFirma().getName1()), texts::toString);
         assertTrue(texts.contains(bnr), texts::toString);
         assertTrue(texts.contains("userStatusNormal"), texts::toString);
+        // scroll bars come when the window is smaller than all rows
+        ScrolledComposite scrolled = (ScrolledComposite) ((Composite) shell.getChildren()[shell.getChildren().length - 1]).getChildren()[0];
+        assertEquals(scrolled.getContent().computeSize(SWT.DEFAULT, SWT.DEFAULT).y, scrolled.getMinHeight());
     }
 }

@@ -64,7 +64,7 @@ public class EntwuerfeView implements IDataAccess, IPrintPdf {
 	 */
 	private static final String COL_ALL = COL_CHANGEDATE + ";" + "Beschaeftigungsbetrieb" + ";" + "VersicherterName" + ";"
 			+ "VersicherterVorname" + ";" + COL_VERFAHREN + ";" + "Meldegrund" + ";" + COL_STORNIERUNG + ";" + "Beginn"
-			+ ";" + "Ende" + ";" + "Meldejahr" + ";" + "AbgerechneterMonat" + ";" + "Krankenkasse";
+			+ ";" + "Ende" + ";" + "Meldejahr" + ";" + "AbgerechneterMonat" + ";" + "Krankenkasse" + ";" + COL_ENTWURFSGRUND;
 
 	@Inject
 	IEclipseContext context;

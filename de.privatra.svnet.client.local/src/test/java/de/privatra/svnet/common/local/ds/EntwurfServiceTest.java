@@ -13,10 +13,19 @@ import de.privatra.svnet.fv.aag.ui.service.AagBusinessLogic;
 import de.privatra.svnet.fv.common.EntwurfType;
 import de.privatra.svnet.fv.common.interfaces.IMeldungConverter;
 
-import java.nio.file.Path;
-import java.util.List;
+import de.privatra.svnet.common.local.post.EntwuerfeView;
 
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -43,6 +52,21 @@ class EntwurfServiceTest extends ControllerStandIn {
         assertEquals(EntwurfType.INPUTINVALID.toString(), drafts.get(0).getEntwurfsgrund());
       }
       assertTrue(service.hasEntwurf());
+
+      // the drafts list shows why each draft was kept
+      IEclipseContext list = context();
+      Composite parent = new Composite(shell, SWT.NONE);
+      list.set(Composite.class, parent);
+      list.set("org.eclipse.e4.core.locale", Locale.GERMANY);
+      ContextInjectionFactory.make(EntwuerfeView.class, list);
+      Table table = (Table) ((Composite) parent.getChildren()[0]).getChildren()[3];
+      List<String> titles = new ArrayList<>();
+      for (TableColumn column : table.getColumns()) {
+        titles.add(column.getText());
+      }
+      assertEquals("entwurfTypeInputInvalid", table.getItem(0).getText(titles.indexOf("Entwurfsgrund")));
+      parent.dispose();
+
       service.deleteEntwurf(form);
       assertFalse(service.hasEntwurf());
     }

@@ -484,6 +484,13 @@ public class OverviewView {
 			boolean adminsichtbar = SVNETROLLE.ADMIN.toString().equals(benutzer.getRolle())
 					|| SVNETROLLE.VERTRETER.toString().equals(benutzer.getRolle());
 			rechte = new ArrayList<>();
+			// the rights the login gave the user (LoginViewController keeps them in the session)
+			List<?> sessionRechte = (List<?>) session.getValue("SESSION_RECHTE");
+			if (sessionRechte != null) {
+				for (Object recht : sessionRechte) {
+					rechte.add((Benutzerrechte) recht);
+				}
+			}
 			boolean isKrankenkassenBn = bnService.isKassenBN(benutzer.getBnr());
 			
 			// add main compsite

@@ -1,7 +1,5 @@
 package de.privatra.svnet.common.controls.listeners;
 
-import de.privatra.svnet.common.SvnetException;
-
 import java.util.Locale;
 
 import javax.inject.Inject;
@@ -50,10 +48,6 @@ public class ChangeLocaleAction implements SelectionListener {
         }
         LOG.info("Übersetze auf '{}'", locale);
         lcs.changeApplicationLocale(locale);
-        
-        SvnetException ex = new SvnetException("Blaaaah");
-        ex.setId("1404386400176");
-        throw ex;
     }
 
     @Override

@@ -110,14 +110,15 @@ public class StatusView implements IView {
         contentPanel.setLayout(new GridLayout(1, true));
         styleEngine.setClassname(contentPanel, "swt_form_panel");
         
-        // The minimum size here is taken from the panel before any rows are added.
-        scrolledComposite.setMinSize(contentPanel.computeSize(SWT.DEFAULT, SWT.DEFAULT));
-        
         // The model must already be set when the content is built. The @Inject method setInput
         // runs before the @PostConstruct method createContent.
         if (model.getUserStatusViewModel() != null) {
             createUserStatusViewContent(contentPanel, model.getUserStatusViewModel());
         }
+        
+        // The minimum size is taken once all rows are in place, so scroll bars appear when the
+        // view is smaller than them.
+        scrolledComposite.setMinSize(contentPanel.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         
         // Sizes the panel to its preferred size after all rows are in place.
         contentPanel.pack();

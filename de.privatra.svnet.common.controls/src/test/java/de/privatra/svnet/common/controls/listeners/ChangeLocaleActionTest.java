@@ -1,7 +1,6 @@
 package de.privatra.svnet.common.controls.listeners;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -13,8 +12,6 @@ import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.services.nls.ILocaleChangeService;
 import org.junit.jupiter.api.Test;
-
-import de.privatra.svnet.common.SvnetException;
 
 /**
  * The language button: German switches to English and English back to German.
@@ -33,9 +30,9 @@ class ChangeLocaleActionTest {
         ChangeLocaleAction action = ContextInjectionFactory.make(ChangeLocaleAction.class, context);
 
         context.set("org.eclipse.e4.core.locale", Locale.GERMANY);
-        assertThrows(SvnetException.class, () -> action.widgetSelected(null));
+        action.widgetSelected(null);
         context.set("org.eclipse.e4.core.locale", Locale.US);
-        assertThrows(SvnetException.class, () -> action.widgetSelected(null));
+        action.widgetSelected(null);
 
         assertEquals(List.of(Locale.US, Locale.GERMANY), changed);
     }

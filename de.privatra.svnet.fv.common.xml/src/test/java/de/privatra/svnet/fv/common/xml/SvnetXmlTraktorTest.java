@@ -68,9 +68,9 @@ class SvnetXmlTraktorTest {
     werte.put("firma.bnr", "1234567");
     werte.put("person.name", "Muster");
     DatensatzErzeuger erzeuger = new DatensatzErzeuger(silo);
-    // numbers are zero-filled on the left, text right-aligned, #Auto left empty, constants taken as they are
+    // numbers are zero-filled on the left, text left-aligned, #Auto left empty, constants taken as they are
     String satz = erzeuger.getDatenSatz(werte);
-    assertEquals("DSME01234567    Muster000DBKSJ", satz);
+    assertEquals("DSME01234567Muster    000DBKSJ", satz);
 
     Verfahren verfahren = silo.getVerfahrensBeschreibung();
     assertEquals(satz.length(), verfahren.getDatensatzLaenge());

@@ -80,7 +80,7 @@ public class JsonToXmlConverter {
 			Element entryEl = doc.createElement(key);
 			root.appendChild(entryEl);
 			Object value = dataMap.get(key);
-			// Only objects, strings, booleans and lists get content. A top-level number or null
+			// Only objects, strings, booleans, numbers and lists get content. A top-level null
 			// leaves the element empty.
 			if (value instanceof Map) {
 				@SuppressWarnings("unchecked")
@@ -94,7 +94,7 @@ public class JsonToXmlConverter {
 				}
 			} else if (value instanceof String) {
 				entryEl.setTextContent((String)value);
-			} else if (value instanceof Boolean) {
+			} else if (value instanceof Boolean || value instanceof Number) {
 				entryEl.setTextContent(value.toString());
 			} else if (value instanceof List) {
 				@SuppressWarnings("unchecked")

@@ -44,9 +44,10 @@ class PdfPreviewControllerTest {
       }
     };
 
-    controller.generatePDF(null, "{\"personName\":\"Muster\",\"personVorname\":null,\"kinderlos\":true}");
+    controller.generatePDF(null, "{\"personName\":\"Muster\",\"personVorname\":null,\"kinderlos\":true,\"anzahlKinder\":2}");
 
     assertTrue(xml.toString().contains("<personName>Muster</personName>"), xml.toString());
     assertTrue(xml.toString().contains("<kinderlos>true</kinderlos>"), xml.toString());
+    assertTrue(xml.toString().contains("<anzahlKinder>2</anzahlKinder>"), xml.toString());
   }
 }

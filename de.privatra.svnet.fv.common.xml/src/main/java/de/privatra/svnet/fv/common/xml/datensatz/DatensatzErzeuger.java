@@ -109,9 +109,9 @@ public class DatensatzErzeuger extends SvnetXmlBase {
             if ( resultPart.length() > feld.getLaengeInt()) {
                 throw new FieldValueTooLongException( "Der einzusetzende String ist zu lang.");
             }
-            // %Ns pads on the left, so text is right-aligned. Example: length 5 and "AB" give "
-            // AB".
-            resultPart = String.format("%" + feld.getLaengeInt() + "s", resultPart);
+            // %-Ns pads on the right, so text is left-aligned. Example: length 5 and "AB" give
+            // "AB   ".
+            resultPart = String.format("%-" + feld.getLaengeInt() + "s", resultPart);
         }
         
         result.append(resultPart);
