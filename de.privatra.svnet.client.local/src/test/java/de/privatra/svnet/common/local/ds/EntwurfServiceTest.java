@@ -8,15 +8,13 @@ import de.privatra.svnet.client.local.db.internal.ds.LocalDbStandIn;
 import de.privatra.svnet.common.controls.ControllerStandIn;
 import de.privatra.svnet.common.local.db.Entwurf;
 import de.privatra.svnet.common.local.db.dao.EntwurfDao;
+import de.privatra.svnet.common.local.post.EntwuerfeView;
 import de.privatra.svnet.common.local.update.UpdateService;
 import de.privatra.svnet.fv.aag.ui.service.AagBusinessLogic;
 import de.privatra.svnet.fv.common.EntwurfType;
 import de.privatra.svnet.fv.common.interfaces.IMeldungConverter;
 
-import de.privatra.svnet.common.local.post.EntwuerfeView;
-
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -25,7 +23,6 @@ import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -53,18 +50,14 @@ class EntwurfServiceTest extends ControllerStandIn {
       }
       assertTrue(service.hasEntwurf());
 
-      // the drafts list shows why each draft was kept
+      // the drafts list shows why each draft was kept (its last column)
       IEclipseContext list = context();
       Composite parent = new Composite(shell, SWT.NONE);
       list.set(Composite.class, parent);
       list.set("org.eclipse.e4.core.locale", Locale.GERMANY);
       ContextInjectionFactory.make(EntwuerfeView.class, list);
       Table table = (Table) ((Composite) parent.getChildren()[0]).getChildren()[3];
-      List<String> titles = new ArrayList<>();
-      for (TableColumn column : table.getColumns()) {
-        titles.add(column.getText());
-      }
-      assertEquals("entwurfTypeInputInvalid", table.getItem(0).getText(titles.indexOf("Entwurfsgrund")));
+      assertEquals("entwurfTypeInputInvalid", table.getItem(0).getText(table.getColumnCount() - 1));
       parent.dispose();
 
       service.deleteEntwurf(form);
